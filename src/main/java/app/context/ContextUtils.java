@@ -1,0 +1,97 @@
+package app.context;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.base.BaseActivity;
+import app.base.BaseAdActivity;
+import app.base.BaseFragment;
+import app.dialog.factory.CommonUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * [ContextUtils] 是一个工具类，用于获取 [BaseActivity] 对象，并提供了启动 Fragment、显示 Toast 等功能
+ */
+public final class ContextUtils {
+
+    /**
+     * 沿 [ContextWrapper] 链查找 [BaseActivity] 对象
+     */
+    public static final BaseActivity findBaseActivity(Context $this$getActivity) {
+        Intrinsics.e($this$getActivity, "$this$getActivity");
+        Context context = $this$getActivity;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof BaseActivity) {
+                return (BaseActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+            Intrinsics.d(context, "context.baseContext");
+        }
+        return null;
+    }
+
+    /**
+     * 沿 [ContextWrapper] 链查找 [BaseAdActivity] 对象
+     */
+    public static final BaseAdActivity findTypedActivity(Context $this$getAdActivity) {
+        BaseActivity activity = $this$getAdActivity != null ? findBaseActivity($this$getAdActivity) : null;
+        if (!(activity instanceof BaseAdActivity)) {
+            return null;
+        }
+        return (BaseAdActivity) activity;
+    }
+
+    /**
+     * 启动一个 Activity 来承载一个 Fragment
+     */
+    public static final void startFragmentActivity(Context $this$startFragmentActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+        Intrinsics.e(fragment, "fragment");
+        if ($this$startFragmentActivity == null) {
+            return;
+        }
+        CommonUtils.Companion companion = CommonUtils.companion;
+        String name = fragment.getClass().getName();
+        Intrinsics.d(name, "fragment.javaClass.name");
+        companion.startModuleActivity($this$startFragmentActivity, name, block);
+    }
+
+    /**
+     * 从 Fragment 启动一个承载 Fragment 的 Activity
+     */
+    public static final void startFragmentActivityFromFragment(Fragment $this$startFragmentActivityFromFragment, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+        Intrinsics.e(fragment, "fragment");
+        if ($this$startFragmentActivityFromFragment == null || $this$startFragmentActivityFromFragment.getActivity() == null) {
+            return;
+        }
+        CommonUtils.Companion companion = CommonUtils.companion;
+        FragmentActivity activity = $this$startFragmentActivityFromFragment.getActivity();
+        Intrinsics.checkNotNull(activity);
+        Intrinsics.d(activity, "activity!!");
+        String name = fragment.getClass().getName();
+        Intrinsics.d(name, "fragment.javaClass.name");
+        companion.startModuleActivity(activity, name, block);
+    }
+
+    /**
+     * 默认参数桥接方法：mask 第 2 位置位时不传 block
+     */
+    public static void startFragmentActivityFromFragment$default(Fragment $this$startFragmentActivityFromFragment, BaseFragment fragment, Function1 block, int mask, Object marker) {
+        startFragmentActivityFromFragment($this$startFragmentActivityFromFragment, fragment, (mask & 2) != 0 ? null : block);
+    }
+
+    /**
+     * 显示一个 Toast
+     */
+    public static final void showToast(Context $this$showToast, String content) {
+        Intrinsics.e(content, "content");
+        Toast.makeText($this$showToast, content, 0).show();
+    }
+}

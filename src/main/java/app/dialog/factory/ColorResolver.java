@@ -1,0 +1,44 @@
+package app.dialog.factory;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
+import androidx.annotation.StringRes;
+
+import com.belranex.answer.AnswerApplication;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A utility class for retrieving color, dimension, and string resources.
+ */
+public final class ColorResolver {
+    public static final ColorResolverImpl companion;
+
+    public static final class ColorResolverImpl {
+        public ColorResolverImpl() {
+        }
+
+        public final int getColor2(@ColorRes int i) {
+            return AnswerApplication.companion.getInstance().getResources().getColor(i);
+        }
+
+        public final int getDimensionPixelSize2(@DimenRes int i) {
+            return AnswerApplication.companion.getInstance().getResources().getDimensionPixelSize(i);
+        }
+
+        public final String getString2(@StringRes int i) {
+            String string = AnswerApplication.companion.getInstance().getResources().getString(i);
+            Intrinsics.d(string, "AnswerApplication.getIns\u2026esources.getString(resId)");
+            return string;
+        }
+
+        public ColorResolverImpl(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    static {
+        companion = new ColorResolverImpl(null);
+    }
+}

@@ -1,0 +1,14 @@
+package app.dialog.factory
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.util.ClickGuard
+
+class ConfirmChoiceListener(private val dialog: AlertDialog, private val context: Context, private val callback: (Boolean) -> Unit) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        if (ClickGuard.isFastClick(v)) return
+        dialog.dismiss()
+        callback.invoke(true)
+    }
+}

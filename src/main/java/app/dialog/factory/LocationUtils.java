@@ -1,0 +1,39 @@
+package app.dialog.factory;
+
+import android.util.Log;
+
+import app.core.answer.data.gson.GsonManager;
+import com.belranex.answer.main.SplashFragment;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class LocationUtils {
+    public static void fetchCityInfo() {
+        try {
+            String city = new OkHttpClient().newCall(new Request.Builder().url("http://pv.sohu.com/cityjson").get().build()).execute().body().string();
+            Log.d("LocationUtils::", "getCityJson: " + city);
+            Matcher matcher = Pattern.compile("(\\{.*?\\})").matcher(city);
+            if (matcher.find()) {
+                CityInfo cityInfo = GsonManager.getInstance().fromJson(matcher.group(), CityInfo.class);
+                Log.d("LocationUtils::", "getCityJson: " + cityInfo);
+                SplashFragment.Companion.setCityInfo(cityInfo.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static class CityInfo {
+        public String ip;
+        public String cityName;
+
+        @Override // java.lang.Object
+        public String toString() {
+            return this.ip + "," + this.cityName;
+        }
+    }
+}

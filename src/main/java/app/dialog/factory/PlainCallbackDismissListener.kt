@@ -1,0 +1,18 @@
+package app.dialog.factory
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.util.ClickGuard
+import com.belranex.answer.model.SelectionBean
+import com.belranex.answer.model.UserBean
+import java.util.concurrent.ScheduledExecutorService
+
+class PlainCallbackDismissListener(private val service: ScheduledExecutorService, context: Context, user: UserBean, selection: SelectionBean, private val callback: () -> Unit, private val dialog: AlertDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (ClickGuard.isFastClick(v)) return
+        callback.invoke()
+        dialog.dismiss()
+        service.shutdown()
+    }
+}

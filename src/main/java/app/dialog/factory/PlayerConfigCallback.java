@@ -1,0 +1,51 @@
+package app.dialog.factory;
+
+import android.util.Log;
+
+import app.core.answer.data.gson.GsonManager;
+import com.belranex.answer.model.CenterControlBean;
+
+import java.io.IOException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public final class PlayerConfigCallback implements Callback {
+    public final Function0<Unit> callback;
+
+    public PlayerConfigCallback(Function0<Unit> callback) {
+        this.callback = callback;
+    }
+
+    @Override // okhttp3.Callback
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(e, "e");
+    }
+
+    @Override // okhttp3.Callback
+    public void onResponse(Call call, Response response) throws IOException {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        ResponseBody body = response.body();
+        String data = body != null ? body.string() : null;
+        try {
+            Object result = GsonManager.getInstance().fromJson(data, CenterControlBean.class);
+            Intrinsics.d(result, "GsonManager.instance.fro\u2026ava\n                    )");
+            CenterControlBean centerControlBean = (CenterControlBean) result;
+            if (Intrinsics.areEqual(centerControlBean.getFlag(), "2")) {
+                this.callback.invoke();
+            }
+            Log.d("CenterControlManager::", "onResponse: data: " + centerControlBean);
+        } catch (Exception e) {
+            Log.d("CenterControlManager::", "onResponse: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+}

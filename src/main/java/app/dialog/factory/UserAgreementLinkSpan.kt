@@ -1,0 +1,24 @@
+package app.dialog.factory
+
+import android.content.Context
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import com.ddjs.dwdsp.R
+import com.belranex.answer.middle.base.BaseWebViewFragment
+
+// Link span that opens the user agreement page.
+class UserAgreementLinkSpan(private val context: Context, private val callback: (Boolean) -> Unit) : ClickableSpan(){
+    override fun onClick(widget: View) {
+        BaseWebViewFragment.start(context, url = "http://www.app-docs.example/docs/yhxy.html")
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.linkColor = ResUtils.getColor(R.color.public_primary_color)
+        ds.bgColor = 0xFFFFFFFF.toInt()
+        ds.isUnderlineText = false
+        ds.drawableState = intArrayOf()
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.dialog.factory
+
+import android.content.Context
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.ddjs.dwdsp.R
+import com.belranex.answer.middle.base.BaseWebViewFragment
+
+// Link span that opens the user agreement page.
+class UserAgreementSpan(private val context: Context, dialog: AlertDialog) : ClickableSpan(){
+    override fun onClick(widget: View) {
+        BaseWebViewFragment.start(context, url = "http://www.app-docs.example/docs/yhxy.html")
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.linkColor = ResUtils.getColor(R.color.public_primary_color)
+        ds.bgColor = 0xFFFFFFFF.toInt()
+        ds.isUnderlineText = false
+        ds.drawableState = intArrayOf()
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+public enum SoundType {
+    RIGHT,
+    ERROR,
+    COIN
+}

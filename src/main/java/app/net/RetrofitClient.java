@@ -1,0 +1,126 @@
+package app.net;
+
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class RetrofitClient {
+
+    public static final Companion companion = new Companion(null);
+    public static final Lazy<RetrofitClient> instanceLazy = LazyKt.lazy(RetrofitClientFactory.instance);
+    public final Retrofit retrofit;
+
+    public RetrofitClient() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(this.createOkHttpClient());
+        builder.baseUrl("http://203.0.113.10:8096/");
+        builder.addConverterFactory(GsonConverterFactory.create());
+        CoroutineCallAdapterFactory adapterFactory = CoroutineCallAdapterFactory.Companion.create();
+        builder.addCallAdapterFactory(adapterFactory);
+        builder.addConverterFactory(new ResultConverterFactory());
+        Unit unit = Unit.INSTANCE;
+
+        Retrofit retrofit1 = builder.build();
+        Intrinsics.checkNotNullExpressionValue(retrofit1, "Retrofit.Builder().apply\u2026rFactory())\n    }.build()");
+        this.retrofit = retrofit1;
+    }
+
+    public static final Lazy<RetrofitClient> getInstanceLazy() {
+        return instanceLazy;
+    }
+
+    public static final class RetrofitClientFactory extends Lambda<RetrofitClient> implements Function0<RetrofitClient> {
+
+        public static final RetrofitClientFactory instance = new RetrofitClientFactory();
+
+        public RetrofitClientFactory() {
+            super(0);
+        }
+
+        @Override
+        public final RetrofitClient invoke() {
+            return new RetrofitClient();
+        }
+    }
+
+
+    public final <T> T createService(Class<T> clazz) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        return retrofit.create(clazz);
+    }
+
+    public final OkHttpClient createOkHttpClient() {
+        j.b.a_2 loggingInterceptor = new j.b.a_2(new HttpLogger());
+        HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+        ResponseBodyInterceptor responseBodyInterceptor = new ResponseBodyInterceptor();
+        loggingInterceptor.c(j.b.a_2.a_3.HEADERS);
+
+        SSLSocketFactory sslSocketFactory = createSslSocketFactory();
+        return sslSocketFactory != null ? (new OkHttpClient()).newBuilder().addInterceptor(loggingInterceptor)
+                .addInterceptor(headerInterceptor)
+                .addInterceptor(responseBodyInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build() : null;
+    }
+
+    public final SSLSocketFactory createSslSocketFactory() {
+        SSLSocketFactory socketFactory = null;
+
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // 使用系统默认的证书校验
+            sc.init(null, null, new SecureRandom());
+            Intrinsics.checkNotNullExpressionValue(sc, "sc");
+            socketFactory = sc.getSocketFactory();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return socketFactory;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final RetrofitClient getInstance() {
+            Lazy<RetrofitClient> lazy = getInstanceLazy();
+            Companion companionRef = RetrofitClient.companion;
+            return (RetrofitClient) lazy.getValue();
+        }
+    }
+
+    public static final class TrustAllHostnameVerifier implements HostnameVerifier {
+
+        public static final TrustAllHostnameVerifier instance = new TrustAllHostnameVerifier();
+
+        @Override
+        public final boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.question.preload;
+
+import com.shuyu.gsyvideoplayer.utils.Debuger;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Response;
+
+public abstract class DownloadCallback extends g.s.a.a.c.a_2<Boolean> {
+
+    @Override
+    public Boolean f(Response response, int id) throws Exception {
+        return downloadBody(response, id);
+    }
+
+    public boolean downloadBody(Response body, final int id) throws IOException {
+        long sum = 0;
+        InputStream is = null;
+        byte[] buf = new byte[2048];
+        try {
+            is = body.body().byteStream();
+            final long total = body.body().contentLength();
+
+            while (true) {
+                int read = is.read(buf);
+                if (read == -1)
+                    break;
+                sum += read;
+                final long finalSum = sum;
+                g.s.a.a.a_2.d().c().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Debuger.printfLog("######### inProgress" + finalSum * 1.0f / total);
+                        DownloadCallback.this.a(finalSum * 1.0f / total, total, id);
+                    }
+                });
+            }
+            return true;
+        } finally {
+            try {
+                body.body().close();
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.question.preload;
+
+import android.util.Log;
+
+import com.belranex.answer.AnswerApplication;
+
+import g.e.a.g_2;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 预加载任务管理类
+ */
+public class PreloadManager {
+
+    public static PreloadManager instance;
+
+    // 是否自动执行preloadTask
+    public boolean autoExecute = true;
+
+    public LinkedHashMap<String, PreloadTask> tasks = new LinkedHashMap<String, PreloadTask>();
+
+    public static PreloadManager getInstance() {
+        if (instance == null) {
+            synchronized (PreloadManager.class) {
+                if (instance == null) {
+                    instance = new PreloadManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 添加预加载任务
+     *
+     * @param url 预加载视频的网址
+     */
+    public void addPreloadTask(String url) {
+        g_2 proxyCache = g.l.a.e.c.g().h(AnswerApplication.Companion.getContext());
+        Log.d("Preload--Manager::","addPreloadTask: " + proxyCache.m(url));
+        boolean existed = proxyCache.m(url);
+        if (!existed) {
+            g.s.a.a.b.b builder = g.s.a.a.a_2.b();
+            builder.a(proxyCache.j(url));
+            g.s.a.a.d.c request = ((g.s.a.a.b.a_2) builder).c();
+
+            PreloadTask task = tasks.get(url);
+            if (task == null) {
+                task = new PreloadTask();
+                task.url = url;
+                task.proxyCache = proxyCache;
+                task.request = request;
+                tasks.put(url, task);
+            }
+            task = tasks.get(url);
+
+            if (autoExecute) {
+                task.execute();
+            }
+        }
+    }
+
+    public void cancelAll() {
+        for (Iterator<Map.Entry<String, PreloadTask>> it = tasks.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, PreloadTask> task = it.next();
+            task.getValue().release();
+            it.remove();
+        }
+    }
+
+    public void removeTask(String url) {
+        PreloadTask task = tasks.get(url);
+        if (task != null) {
+            task.release();
+            tasks.remove(url);
+        }
+    }
+}

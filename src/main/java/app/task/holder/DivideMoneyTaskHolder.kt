@@ -1,0 +1,72 @@
+package app.task.holder
+
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.base.AdConfig
+import app.quiz.answer.event.FinishTaskEvent
+import app.quiz.answer.ext.findAdActivity
+import app.quiz.answer.ext.findBaseActivity
+import app.quiz.answer.ext.guard
+import app.quiz.answer.ext.isFastClick
+import app.quiz.answer.ext.showToast
+import app.dialog.factory.AlertDialogFactory
+import app.dialog.factory.SpanUtils
+import answer.remote.AnswerViewModel
+import com.ddjs.dwdsp.R
+import com.belranex.answer.home.HomeFragment
+import com.belranex.answer.model.UserTask
+import com.belranex.answer.view.TaskProgressView
+import org.greenrobot.eventbus.EventBus
+
+class DivideMoneyTaskHolder(itemView: View) : BaseItemHolder(itemView) {
+    val withdrawButton: TextView = itemView.findViewById(R.id.tv_divide_money_withdraw)
+    val titleView: TextView = itemView.findViewById(R.id.tv_divide_money_title)
+    val progressView: TaskProgressView = itemView.findViewById(R.id.pv_divide_money)
+    val progressText: TextView = itemView.findViewById(R.id.tv_divide_money_progress)
+    // Shares the hosting activity's view model when there is one, otherwise uses a standalone instance
+    private val viewModelLazy = lazy{ if (findBaseActivity(itemView.context) == null) AnswerViewModel() else ViewModelProvider(findBaseActivity(itemView.context)!!).get(AnswerViewModel::class.java) }
+
+    val viewModel: AnswerViewModel
+    get() = viewModelLazy.value
+
+    override fun bind(position: Int, data: ListItem) {
+        super.bind(position, data)
+        val task = data.data as UserTask
+        titleView.text="答题瓜分100万现金"
+        val totalCount = task.taskCount
+        val totalCorrect = task.totalCorrect
+        progressText.text= SpanUtils.buildColoredText("$totalCorrect/$totalCount", arrayOf("$totalCorrect"))
+        progressView.ratio = totalCorrect * 1.0f / totalCount
+        val finish = totalCorrect >= totalCount
+        if (finish){
+            withdrawButton.text="领取奖励"
+            withdrawButton.setBackgroundResource(R.mipmap.icon_get_reward)
+        }else{
+            withdrawButton.text="未完成"
+            withdrawButton.setBackgroundResource(R.mipmap.icon_task_not_complete)
+        }
+        withdrawButton.guard()
+        withdrawButton.setOnClickListener {
+            if (it.isFastClick()) return@setOnClickListener
+            if (finish){
+                viewModel.completedTask(task.taskNo.toString(),{
+                    HomeFragment.rewardNo = task.taskNo.toString()
+                    HomeFragment.rewardMoney = task.taskMoney
+                    HomeFragment.rewardType = "4"
+                    if (AdConfig.isNativeEnabled) {
+                        itemView.context.findAdActivity()?.showReward(1)
+                    } else {
+                        AlertDialogFactory
+                            .createOpenRedDialog(itemView.context, task.taskMoney, "4")
+                    }
+                    EventBus.getDefault().post(FinishTaskEvent())
+                },{
+                    itemView.context.showToast("领取失败")
+                })
+            }else{
+                itemView.context.showToast("还差${totalCount - totalCorrect}题完成任务")
+            }
+        }
+    }
+}

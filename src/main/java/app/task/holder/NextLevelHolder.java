@@ -1,0 +1,72 @@
+package app.task.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ddjs.dwdsp.R;
+import com.belranex.answer.model.UserBean;
+import com.belranex.answer.view.ProgressView;
+
+import app.dialog.factory.SpanUtils;
+import app.answer.main.common.util.ClickGuard;
+import app.answer.main.common.util.ContextUtils;
+import answer.remote.AnswerViewModel;
+
+import h.v.d.l_2;
+
+/**
+ * description ：距离下次提现的进度item
+ */
+public final class NextLevelHolder  extends BaseItemHolder {
+    public final h.e_2 viewModelLazy = h.f_2.a(new ViewModelInitializer(this.itemView));
+
+    public final TextView withdrawButton = itemView.findViewById(R.id.tv_next_level_withdraw);
+    public final TextView titleView = itemView.findViewById(R.id.tv_next_level_title);
+    public final ProgressView progressView = itemView.findViewById(R.id.pv_next_level);
+
+    public final AnswerViewModel getViewModel() {
+        return (AnswerViewModel) this.viewModelLazy.getValue();
+    }
+
+    @Override
+    public void bind(int position, ListItem data) {
+        l_2.e(data, "data");
+        super.bind(position, data);
+        UserBean user = (UserBean) getViewModel().getUser().getValue();
+
+        final int level = user != null ? user.getQuestionLevel() : 0;
+        UserBean user2 = (UserBean) getViewModel().getUser().getValue();
+        final int correct = user2 != null ? user2.getTotalCorrectCount() : 0;
+        int left = level - correct;
+        this.progressView.setRatio((float)correct * 1.0f / level);
+        TextView tvTitle = this.titleView;
+        l_2.d(tvTitle, "tvTitle");
+        CharSequence coloredTitle = SpanUtils.buildColoredText(SpanUtils.instance, "距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null, 12, null);
+        tvTitle.setText(coloredTitle);
+
+        ClickGuard.guard(this.withdrawButton);
+        this.withdrawButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AnswerViewModel viewModel = NextLevelHolder.this.getViewModel();
+                View itemView = NextLevelHolder.this.itemView;
+                l_2.d(itemView, "itemView");
+                Context context = itemView.getContext();
+                l_2.c(context);
+                if (viewModel.checkLogin(context) && level != correct) {
+                    View itemView2 = NextLevelHolder.this.itemView;
+                    l_2.d(itemView2, "itemView");
+                    ContextUtils.toast(itemView2.getContext(), "继续答对" + (level - correct) + "题，再次提现哦");
+                }
+            }
+        });
+
+    }
+
+
+    public NextLevelHolder(View itemView) {
+        super(itemView);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.belranex.answer;
+
+public final class R$raw {
+}

@@ -1,0 +1,5 @@
+package com.belranex.answer.home
+
+object EmptyActionFour : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,5 @@
+package com.belranex.answer.home
+
+object EmptyActionOne : () -> Unit {
+    override fun invoke() = Unit
+}

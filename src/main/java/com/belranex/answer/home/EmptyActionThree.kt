@@ -1,0 +1,5 @@
+package com.belranex.answer.home
+
+object EmptyActionThree : () -> Unit {
+    override fun invoke() = Unit
+}

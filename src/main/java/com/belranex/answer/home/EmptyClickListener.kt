@@ -1,0 +1,7 @@
+package com.belranex.answer.home
+
+import android.view.View
+
+object EmptyClickListener : View.OnClickListener {
+    override fun onClick(v: View?) = Unit
+}

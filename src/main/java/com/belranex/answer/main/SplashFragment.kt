@@ -1,0 +1,274 @@
+package com.belranex.answer.main
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.util.Log
+import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.bytedance.msdk.api.AdError
+import com.bytedance.msdk.api.AdSlot
+import com.bytedance.msdk.api.TTMediationAdSdk
+import com.bytedance.msdk.api.TTSettingConfigCallback
+import com.bytedance.msdk.api.splash.TTSplashAd
+import com.bytedance.msdk.api.splash.TTSplashAdListener
+import com.bytedance.msdk.api.splash.TTSplashAdLoadCallback
+import com.ddjs.dwdsp.R
+import com.tencent.mmkv.MMKV
+import com.belranex.answer.AnswerApplication
+import kotlinx.android.synthetic.main.fragment_splash.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import lib.app.core.ad.manager.AdPreloader
+import lib.app.core.ad.manager.Tracker
+import app.base.AdConfig
+import app.base.BaseFragment
+import app.dialog.factory.AlertDialogFactory
+import app.dialog.factory.DeviceInfo
+import lib.app.core.common.util.StartupTask
+import answer.remote.AnswerViewModel
+import lib.app.stats.Analytics
+
+class SplashFragment : BaseFragment(), TTSplashAdListener {
+
+    companion object {
+        var deviceId: String = ""
+        var channelId: String = ""
+        var phoneNumber: String = ""
+            private set
+    }
+
+    private val mViewModel by lazy {
+        ViewModelProvider(activity!!).get(AnswerViewModel::class.java)
+    }
+
+    private var hasJumped = false
+    private var splashAd: TTSplashAd? = null
+    private var configCallback: TTSettingConfigCallback? = null
+
+    override fun getLayoutId2(): Int {
+        return R.layout.fragment_splash
+    }
+
+    override fun initView() {
+        super.initView()
+        loadOaid()
+
+        val isAgree = MMKV.h().c("agree", false)
+        if (!isAgree) {
+            AlertDialogFactory.createSplashDialog(activity!!) { isAgree ->
+                if (isAgree) {
+                    MMKV.h().l("agree", true)
+                    onUserAgree()
+                } else {
+                    closeHost()
+                }
+            }
+        } else {
+            onUserAgree()
+        }
+    }
+
+    private fun loadDeviceId() {
+        try {
+            val imei = g.f.a.a.b.b(requireActivity())
+            if (imei.isNotEmpty()) {
+                deviceId = imei
+            } else {
+                deviceId = g.f.a.a.b.a(requireActivity())
+            }
+
+            if (deviceId.isEmpty()) {
+                deviceId = DeviceInfo.generateId()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            deviceId = DeviceInfo.generateId()
+        }
+    }
+
+    @SuppressLint("MissingPermission", "HardwareIds")
+    private fun onUserAgree() {
+        try {
+            val telephonyManager = activity?.getSystemService(Context.TELEPHONY_SERVICE)
+            if (telephonyManager is TelephonyManager) {
+                phoneNumber = telephonyManager.line1Number ?: ""
+            }
+        } catch (e: Exception) {
+            Log.d("SplashFragment::", "onUserAgree: $e")
+        }
+
+        mViewModel.viewModelScope.launch(Dispatchers.IO) {
+            StartupTask.run()
+        }
+
+        val config = AdConfig
+
+        Tracker.log("首页是否已经打开： ${config.isFullscreenEnabled()}")
+        if (config.isFullscreenEnabled()) {
+            showSplashAd()
+        } else {
+            mViewModel.getSwitch { status ->
+                Log.d("SplashFragment::", "switch status: $status")
+                if (status) {
+                    AdConfig.setRewardAdEnabled(true)
+                    setWebViewDataSuffix()
+                    if (!Tracker.config().isEnabled()) {
+                        jumpToMain()
+                    } else {
+                        showSplashAd()
+                    }
+                    AnswerApplication.getInstance()
+                } else {
+                    jumpToMain()
+                }
+            }
+        }
+    }
+
+    private val handler = Handler(Looper.myLooper()!!)
+
+    private fun showSplashAd() {
+        Tracker.log("展示开屏广告")
+        val relativeLayout = fl_splash_ad
+        val layoutParams = relativeLayout.layoutParams
+
+        splashAd = TTSplashAd(activity!!, "YOUR_SPLASH_AD_UNIT_ID")
+        splashAd!!.setTTAdSplashListener(this)
+
+
+        fl_splash_ad.post {
+            Analytics.event("id_ad_splash", "load")
+            Log.d(
+                "SplashFragment::", "showSplashAd: width: ${fl_splash_ad.width}, " +
+                        "height: ${fl_splash_ad.height}"
+            )
+
+            val adSlot = AdSlot.Builder()
+                .setImageAdSize(
+                    fl_splash_ad.width,
+                    fl_splash_ad.height
+                )
+                .build()
+
+            splashAd!!.loadAd(adSlot, object : TTSplashAdLoadCallback {
+
+                override fun onAdLoadTimeout() {
+                    jumpToMain()
+                }
+
+                override fun onSplashAdLoadSuccess() {
+                    if (splashAd != null) {
+                        splashAd?.showAd(fl_splash_ad)
+
+                        Log.e(
+                            "SplashFragment::",
+                            "adNetworkPlatformId: ${splashAd?.adNetworkPlatformId}"
+                        )
+                        Log.e("SplashFragment::", "adNetworkRitId：${splashAd?.adNetworkRitId}")
+                        Log.e("SplashFragment::", "preEcpm: ${splashAd?.preEcpm}")
+                    }
+                }
+
+                override fun onSplashAdLoadFail(error: AdError?) {
+                    jumpToMain()
+                }
+            }, 5000)
+
+            if (configCallback == null) {
+                configCallback = NoopConfigCallback
+                TTMediationAdSdk.registerConfigCallback(configCallback)
+            }
+
+            AdPreloader.instance.preload()
+        }
+    }
+
+    override fun onAdShow() {
+        Log.d("SplashFragment::", "onAdShow: ")
+        Analytics.event("id_ad_splash", "show")
+    }
+
+    override fun onAdSkip() {
+        jumpToMain()
+    }
+
+    override fun onAdDismiss() {
+        jumpToMain()
+    }
+
+    override fun onAdClicked() {
+        Analytics.event("id_ad_splash", "click")
+    }
+
+    private fun jumpToMain() {
+        if (hasJumped || activity == null) {
+            return
+        }
+        hasJumped = true
+
+        // Only start the main page when it is not open yet
+        if (!AdConfig.isFullscreenEnabled()) {
+            startActivity(Intent(activity!!, MainActivity::class.java))
+        }
+        closeHost()
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun onDestroy() {
+        super.onDestroy()
+
+        splashAd?.destroy()
+        configCallback?.let {
+            TTMediationAdSdk.unregisterConfigCallback(it)
+        }
+
+        Log.d("SplashFragment::", "onDestroy: oaid: $deviceId")
+    }
+
+    @SuppressLint("HardwareIds")
+    private fun loadOaid() {
+        val oaidEnable = g.f.a.a.a_2.g(requireActivity())
+        if (oaidEnable) {
+            g.f.a.a.a_2.e(requireActivity(), object : g.f.a.a.c {
+                // OAID received; an empty one falls back to the other device ids
+                override fun a(oaid: String?) {
+                    Log.d("SplashFragment::", "onOAIDGetComplete: $oaid")
+                    if (oaid.isNullOrEmpty()) {
+                        loadDeviceId()
+                    } else {
+                        deviceId = oaid
+                    }
+
+                }
+
+                // OAID could not be read
+                override fun b(error: Exception?) {
+                    Log.d("SplashFragment::", "onOAIDGetError: ${error?.message}")
+                    loadDeviceId()
+                }
+            })
+        } else {
+            loadDeviceId()
+        }
+    }
+
+    private fun setWebViewDataSuffix() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val processName = Application.getProcessName()
+            val hostActivity = activity!!
+            // WebView in a secondary process needs its own data directory
+            if (hostActivity.packageName != processName) {
+                WebView.setDataDirectorySuffix(processName)
+            }
+        }
+    }
+
+
+}

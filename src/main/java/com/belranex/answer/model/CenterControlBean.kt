@@ -1,0 +1,31 @@
+package com.belranex.answer.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import g.g.c.a.c
+
+/**
+ * 中控载体
+ */
+data class CenterControlBean(
+    @c("flag")
+    val flag: String
+) : Parcelable {
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<CenterControlBean> = object : Parcelable.Creator<CenterControlBean> {
+            override fun createFromParcel(parcel: Parcel) = CenterControlBean(parcel)
+
+            override fun newArray(size: Int) = arrayOfNulls<CenterControlBean>(size)
+        }
+    }
+
+    constructor(parcel: Parcel) : this(parcel.readString()!!)
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(flag)
+    }
+
+    override fun describeContents() = 0
+}

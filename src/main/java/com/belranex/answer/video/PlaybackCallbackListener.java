@@ -1,0 +1,31 @@
+package com.belranex.answer.video;
+
+import android.util.Log;
+
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+
+import java.util.Arrays;
+
+public final class PlaybackCallbackListener extends GSYSampleCallBack {
+
+
+   @Override
+   public  void l(String url, Object... objects) {
+        super.l(url, Arrays.copyOf(objects, objects.length));
+        Log.d("VideoItemView::", "onPrepared: " + url);
+    }
+
+
+   @Override
+   public  void p(String url, Object... objects) {
+        Log.d("VideoItemView::", "onComplete: ");
+
+    }
+
+
+   // Overridden without calling the base implementation
+   @Override
+   public  void d(String url, Object... objects) {
+    }
+
+}

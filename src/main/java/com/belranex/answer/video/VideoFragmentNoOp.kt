@@ -1,0 +1,6 @@
+package com.belranex.answer.video
+
+object VideoFragmentNoOp: () -> Unit {
+    override fun invoke() {
+    }
+}
