@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.tencent.mmkv.MMKV
-import com.belranex.answer.R
+import com.ddjs.dwdsp.R
 import com.belranex.answer.main.MainFragment
 import com.belranex.answer.model.SelectionBean
 import com.belranex.answer.view.MainProgressView

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.gallatix.keeplive.ad.LogExtensionKt;
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 import com.belranex.answer.mine.MineFragment;
 import com.belranex.answer.mine.SettingFragment;
 import com.belranex.answer.model.UserBean;

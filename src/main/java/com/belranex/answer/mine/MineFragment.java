@@ -24,7 +24,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.gallatix.keeplive.ad.LogExtensionKt;
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 import com.belranex.answer.model.UserBean;
 import com.belranex.answer.view.ProgressView;
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 import com.belranex.answer.model.UserTask;
 
 import app.core.main.event.FinishTaskEvent;

@@ -32,7 +32,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
-import com.belranex.answer.R
+import com.ddjs.dwdsp.R
 import com.belranex.answer.home.HomeFragment
 import com.belranex.answer.main.MainFragment
 import com.belranex.answer.model.QuestionBean

@@ -21,7 +21,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 import com.belranex.answer.model.QuestionItemBean;
 import com.belranex.answer.model.SelectionBean;
 

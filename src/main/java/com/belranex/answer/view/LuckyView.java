@@ -54,8 +54,8 @@ public final class LuckyView extends ConstraintLayout {
         super.onFinishInflate();
 
         handler = new LuckyHandler(this);
-        ClickGuard.attach(findViewCached(com.belranex.answer.R.id.view_start));
-        findViewCached(com.belranex.answer.R.id.view_start).setOnClickListener(view -> {
+        ClickGuard.attach(findViewCached(com.ddjs.dwdsp.R.id.view_start));
+        findViewCached(com.ddjs.dwdsp.R.id.view_start).setOnClickListener(view -> {
             if (ClickGuard.isFastClick(view)) return;
 
             startAnimation();
@@ -88,11 +88,11 @@ public final class LuckyView extends ConstraintLayout {
         LogExtensionKt.log("refreshView  " + (currentIndex % ringOrder.size()) + " - childIndex:" + childIndex +
                 ", mStartIndex:" + startIndex + ", mCurrentCount:" + currentCount, TAG);
 
-        ConstraintLayout cl_parent = (ConstraintLayout) findViewCached(com.belranex.answer.R.id.cl_parent);
+        ConstraintLayout cl_parent = (ConstraintLayout) findViewCached(com.ddjs.dwdsp.R.id.cl_parent);
         int tagChildCount = cl_parent.getChildCount();
         // 直接按层级下标获取子布局
         for (int index = 0; index < tagChildCount; index++) {
-            View childView = ((ConstraintLayout) findViewCached(com.belranex.answer.R.id.cl_parent)).getChildAt(index);
+            View childView = ((ConstraintLayout) findViewCached(com.ddjs.dwdsp.R.id.cl_parent)).getChildAt(index);
             if (!(childView instanceof ConstraintLayout)) {
                 continue;
             }
@@ -128,8 +128,8 @@ public final class LuckyView extends ConstraintLayout {
      */
 
     public final void startAnimation() {
-        findViewCached(com.belranex.answer.R.id.view_start).setBackgroundResource(R.mipmap.lucky_no_draw);
-        View view_start = findViewCached(com.belranex.answer.R.id.view_start);
+        findViewCached(com.ddjs.dwdsp.R.id.view_start).setBackgroundResource(R.mipmap.lucky_no_draw);
+        View view_start = findViewCached(com.ddjs.dwdsp.R.id.view_start);
         view_start.setEnabled(false);
 
         // 从 0-8 随机取整数，赋值给当前抽奖

@@ -14,7 +14,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.lifecycle.Observer
 
 import com.bumptech.glide.Glide
-import com.belranex.answer.R
+import com.ddjs.dwdsp.R
 import com.belranex.answer.model.BulletScreenBean
 
 import answer.remote.AnswerViewModel

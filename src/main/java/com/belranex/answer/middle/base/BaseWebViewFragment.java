@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gallatix.keeplive.ad.LogExtensionKt;
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 import com.belranex.answer.middle.view.PublicTitleBar;
 
 import app.base.BaseFragment;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 
 import core.lib.anim.ViewAnimatorBuilder;
 import core.lib.anim.ViewAnimatorFactory;

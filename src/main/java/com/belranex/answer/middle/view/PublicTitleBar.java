@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.belranex.answer.R;
+import com.ddjs.dwdsp.R;
 
 import core.lib.anim.ViewAnimatorFactory;
 import core.lib.app.ui.util.ClickGuard;
