@@ -81,7 +81,7 @@ class AnswerRemoteRepository {
         try {
             val map = HashMap<String, String>()
             map["userId"] = userId
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             return getApi().getQuestion(body)
         } catch (e: Exception) {
@@ -101,7 +101,7 @@ class AnswerRemoteRepository {
             map["userId"] = userId
             map["selection"] = selection
             map["questionId"] = questionId
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             return getApi().checkSelection(body)
         } catch (e: Exception) {
@@ -117,7 +117,7 @@ class AnswerRemoteRepository {
             map["no"] = no
             map["type"] = type
             log("seeAdRedOrTask: $map", TAG)
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             return getApi().seeAdRedOrTask(body)
@@ -131,7 +131,7 @@ class AnswerRemoteRepository {
         try {
             val map = HashMap<String, String>()
             map["taskNo"] = taskNo
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             return getApi().completeTask(body)
         } catch (e: Exception) {
@@ -147,9 +147,9 @@ class AnswerRemoteRepository {
             map["correct"] = correct
             map["type"] = type
             map["userId"] = userId
-            map["deviceId"] = SplashFragment.getDeviceId()
+            map["deviceId"] = SplashFragment.deviceId
             log("statistic: $map", TAG)
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             return getApi().statistic(body)
@@ -178,7 +178,7 @@ class AnswerRemoteRepository {
             map["phoneNo"] = phoneNo
             // the login code is a credential and is not written to the log
             log("wxLogin code: ***, deviceId: $deviceId, position: $position, phoneNo $phoneNo", TAG)
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             return getApi().wxLogin(body)
         } catch (e: Exception) {
@@ -209,7 +209,7 @@ class AnswerRemoteRepository {
     suspend fun deleteSelf() : BaseResponse<String>? {
         try {
             val map = HashMap<String, String>()
-            val bodyStr = GsonProvider.getGsonLazy().toJson(map)
+            val bodyStr = GsonProvider.companion.getGson().toJson(map)
             val body = bodyStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             return getApi().deleteSelf(body)
         } catch (e: Exception) {

@@ -293,7 +293,7 @@ class AnswerViewModel : ViewModel() {
         onSuccess: () -> Unit, onError: () -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = getApi().completeTask(taskNo)
+            val result = getApi().completedTask(taskNo)
             val userInfo = getApi().getUserInfo(userId.value ?: "")
             if (userInfo != null) {
                 user.postValue(userInfo)
@@ -410,7 +410,7 @@ class AnswerViewModel : ViewModel() {
         onError: (Boolean) -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = getApi().getQuestion(userId.value ?: "")
+            val result = getApi().getQuestion(userId.value ?: "")?.result
             viewModelScope.launch(Dispatchers.Main) {
                 if (result == null) {
                     onError(dontNext)

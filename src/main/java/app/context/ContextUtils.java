@@ -26,14 +26,14 @@ public final class ContextUtils {
      * 沿 [ContextWrapper] 链查找 [BaseActivity] 对象
      */
     public static final BaseActivity findBaseActivity(Context $this$getActivity) {
-        Intrinsics.e($this$getActivity, "$this$getActivity");
+        Intrinsics.checkNotNullParameter($this$getActivity, "$this$getActivity");
         Context context = $this$getActivity;
         while (context instanceof ContextWrapper) {
             if (context instanceof BaseActivity) {
                 return (BaseActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
-            Intrinsics.d(context, "context.baseContext");
+            Intrinsics.checkNotNullExpressionValue(context, "context.baseContext");
         }
         return null;
     }
@@ -53,13 +53,13 @@ public final class ContextUtils {
      * 启动一个 Activity 来承载一个 Fragment
      */
     public static final void startFragmentActivity(Context $this$startFragmentActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if ($this$startFragmentActivity == null) {
             return;
         }
         CommonUtils.Companion companion = CommonUtils.companion;
         String name = fragment.getClass().getName();
-        Intrinsics.d(name, "fragment.javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "fragment.javaClass.name");
         companion.startModuleActivity($this$startFragmentActivity, name, block);
     }
 
@@ -67,16 +67,16 @@ public final class ContextUtils {
      * 从 Fragment 启动一个承载 Fragment 的 Activity
      */
     public static final void startFragmentActivityFromFragment(Fragment $this$startFragmentActivityFromFragment, BaseFragment fragment, Function1<? super Intent, Unit> block) {
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if ($this$startFragmentActivityFromFragment == null || $this$startFragmentActivityFromFragment.getActivity() == null) {
             return;
         }
         CommonUtils.Companion companion = CommonUtils.companion;
         FragmentActivity activity = $this$startFragmentActivityFromFragment.getActivity();
         Intrinsics.checkNotNull(activity);
-        Intrinsics.d(activity, "activity!!");
+        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
         String name = fragment.getClass().getName();
-        Intrinsics.d(name, "fragment.javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "fragment.javaClass.name");
         companion.startModuleActivity(activity, name, block);
     }
 
@@ -91,7 +91,7 @@ public final class ContextUtils {
      * 显示一个 Toast
      */
     public static final void showToast(Context $this$showToast, String content) {
-        Intrinsics.e(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         Toast.makeText($this$showToast, content, 0).show();
     }
 }

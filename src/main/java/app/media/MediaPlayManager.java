@@ -28,7 +28,7 @@ public final class MediaPlayManager {
     }
 
     public final void play(SoundType soundType) {
-        Intrinsics.e(soundType, "soundType");
+        Intrinsics.checkNotNullParameter(soundType, "soundType");
         LogExtensionKt.log("start current type: " + this.currentType + ", sound type: " + soundType, "MediaPlayManager::");
         try {
             if (this.currentType == soundType) {
@@ -61,7 +61,7 @@ public final class MediaPlayManager {
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                this.mediaPlayer = MediaPlayer.create(AnswerApplication.companion.getInstance(), resId);
+                this.mediaPlayer = MediaPlayer.create(AnswerApplication.getInstance(), resId);
                 MediaPlayer mediaPlayer5 = this.mediaPlayer;
                 Intrinsics.checkNotNull(mediaPlayer5);
                 mediaPlayer5.setVolume(1.0f, 1.0f);

@@ -44,7 +44,7 @@ public final class HeaderInterceptor implements Interceptor {
 
         builder.addHeader("platform", "Android");
 
-        value = deviceInfo.getDevice();
+        value = deviceInfo.getDeviceDescription();
         if (value == null) {
             value = "";
         }
@@ -65,7 +65,7 @@ public final class HeaderInterceptor implements Interceptor {
         }
         builder.addHeader("androidVersionCode", value);
 
-        value = deviceInfo.getSysVersion();
+        value = deviceInfo.getOsVersion();
         if (value == null) {
             value = "";
         }

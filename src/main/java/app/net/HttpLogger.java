@@ -2,9 +2,11 @@ package app.net;
 
 import android.util.Log;
 
-public class HttpLogger implements j.b.a_2.b {
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override
-    public void a(String message) {
+    public void log(String message) {
         Log.d("Feat:", message);
     }
 }

@@ -19,6 +19,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -32,7 +33,7 @@ public final class RetrofitClient {
     public RetrofitClient() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(this.createOkHttpClient());
-        builder.baseUrl("http://203.0.113.10:8096/");
+        builder.baseUrl(System.getProperty("answer.base.url", "http://203.0.113.10:8096/"));
         builder.addConverterFactory(GsonConverterFactory.create());
         CoroutineCallAdapterFactory adapterFactory = CoroutineCallAdapterFactory.Companion.create();
         builder.addCallAdapterFactory(adapterFactory);
@@ -69,10 +70,10 @@ public final class RetrofitClient {
     }
 
     public final OkHttpClient createOkHttpClient() {
-        j.b.a_2 loggingInterceptor = new j.b.a_2(new HttpLogger());
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
         ResponseBodyInterceptor responseBodyInterceptor = new ResponseBodyInterceptor();
-        loggingInterceptor.c(j.b.a_2.a_3.HEADERS);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
         SSLSocketFactory sslSocketFactory = createSslSocketFactory();
         return sslSocketFactory != null ? (new OkHttpClient()).newBuilder().addInterceptor(loggingInterceptor)

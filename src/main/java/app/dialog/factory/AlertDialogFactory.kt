@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.base.AdConfig
-import app.util.ClickGuard
+import app.context.ClickGuard
 import com.ddjs.dwdsp.R
 import com.belranex.answer.model.LuckDrawBean
 import com.belranex.answer.model.QuestionBean
@@ -111,7 +111,7 @@ object AlertDialogFactory {
         val cbLogin = dialog.findViewById<CheckBox>(R.id.cb_login)
         val tvLoginWithAd = dialog.findViewById<TextView>(R.id.tv_login_with_ad)
 
-        if (!AdConfig.isRewardAdEnabled()) {
+        if (!AdConfig.isRewardAdEnabled) {
             tvLoginWithAd?.visibility = View.INVISIBLE
         }
 
@@ -176,24 +176,24 @@ object AlertDialogFactory {
         val tvCorrect3 = dialog.findViewById<TextView>(R.id.tv_correct3)
         val tvCorrect4 = dialog.findViewById<TextView>(R.id.tv_correct4)
 
-        tvCorrect1?.text = SpanUtils.buildColoredText(
+        tvCorrect1?.text = SpanUtils.instance.buildColoredText(
             "连对达到   5题  闯关奖金增加 10%",
-            arrayOf("5题", "10%")
+            arrayOf("5题", "10%"), null, null
         )
 
-        tvCorrect2?.text = SpanUtils.buildColoredText(
+        tvCorrect2?.text = SpanUtils.instance.buildColoredText(
             "连对达到   15题  闯关奖金增加 20%",
-            arrayOf("15题", "20%")
+            arrayOf("15题", "20%"), null, null
         )
 
-        tvCorrect3?.text = SpanUtils.buildColoredText(
+        tvCorrect3?.text = SpanUtils.instance.buildColoredText(
             "连对达到   30题  闯关奖金增加 30%",
-            arrayOf("30题", "30%")
+            arrayOf("30题", "30%"), null, null
         )
 
-        tvCorrect4?.text = SpanUtils.buildColoredText(
+        tvCorrect4?.text = SpanUtils.instance.buildColoredText(
             "连对达到   50题  闯关奖金增加 50%",
-            arrayOf("50题", "50%")
+            arrayOf("50题", "50%"), null, null
         )
 
         return dialog
@@ -218,12 +218,12 @@ object AlertDialogFactory {
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
         val tvTitle = dialog.findViewById<TextView>(R.id.tv_daily_withdraw_title)
-        tvTitle?.text = SpanUtils.buildColoredText(
+        tvTitle?.text = SpanUtils.instance.buildColoredText(
             "*每日猜对${100}、${200}道题\n即可获得一次提现机会",
             arrayOf(
                 "${100}",
                 "${200}"
-            )
+            ), null, null
         )
 
         val tvTask1Progress = dialog.findViewById<TextView>(R.id.tv_task1_progress)
@@ -240,7 +240,7 @@ object AlertDialogFactory {
         val isDailyWithdrawTask2Complete = correctCount >= 200
 
         tvTask1Complete?.setTextColor(
-            ResourceUtils.getColor(
+            ColorResolver.companion.getColor2(
                 if (isDailyWithdrawTask1Complete) {
                     R.color.public_price_color
                 } else {
@@ -250,7 +250,7 @@ object AlertDialogFactory {
         )
 
         tvTask2Complete?.setTextColor(
-            ResourceUtils.getColor(
+            ColorResolver.companion.getColor2(
                 if (isDailyWithdrawTask2Complete) {
                     R.color.public_price_color
                 } else {
@@ -282,14 +282,14 @@ object AlertDialogFactory {
             } else R.mipmap.icon_widthdraw_not_complete
         )
 
-        tvTask1Progress?.text = SpanUtils.buildColoredText(
+        tvTask1Progress?.text = SpanUtils.instance.buildColoredText(
             "${correctCount}/100",
-            arrayOf(correctCount.toString())
+            arrayOf(correctCount.toString()), null, null
         )
 
-        tvTask2Progress?.text = SpanUtils.buildColoredText(
+        tvTask2Progress?.text = SpanUtils.instance.buildColoredText(
             "${correctCount}/200",
-            arrayOf(correctCount.toString())
+            arrayOf(correctCount.toString()), null, null
         )
 
         if (tvTask1 != null) {
@@ -332,7 +332,7 @@ object AlertDialogFactory {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
 
-        val layoutRes = if (AdConfig.isRewardAdEnabled()) {
+        val layoutRes = if (AdConfig.isRewardAdEnabled) {
             R.layout.layout_public_dialog_answer_success
         } else {
             R.layout.layout_public_dialog_answer_success_no_ad
@@ -378,11 +378,11 @@ object AlertDialogFactory {
             groupLevel?.visibility = View.VISIBLE
             val levelString = "LV${(userBean.level?.toIntOrNull() ?: 0) + 1}"
             tvLevel?.text = levelString
-            tvLevelDes?.text = SpanUtils.buildColoredText(
+            tvLevelDes?.text = SpanUtils.instance.buildColoredText(
                 "恭喜您的用户等级达到$levelString",
                 arrayOf(levelString),
                 Color.WHITE,
-                ResourceUtils.getColor(R.color.level_color)
+                ColorResolver.companion.getColor2(R.color.level_color)
             )
         } else {
             groupLevel?.visibility = View.GONE
@@ -393,8 +393,8 @@ object AlertDialogFactory {
             PlainCallbackDismissListener(timer, context, userBean, selectionBean, onNext, dialog)
         )
 
-        if (AdConfig.isRewardAdEnabled()) {
-            if (AdConfig.isInterstitialEnabled()) {
+        if (AdConfig.isRewardAdEnabled) {
+            if (AdConfig.isInterstitialEnabled) {
                 tvSuccessNext?.text = "${second.get()}秒"
                 timer.scheduleAtFixedRate(
                     SuccessCountdownRunnable(second, tvSuccessNext, timer),
@@ -500,7 +500,7 @@ object AlertDialogFactory {
         dialog.setCancelable(false)
 
 
-        val layoutRes = if (AdConfig.isRewardAdEnabled()) {
+        val layoutRes = if (AdConfig.isRewardAdEnabled) {
             R.layout.layout_public_dialog_answer_failure
         } else {
             R.layout.layout_public_dialog_answer_failure_no_ad
@@ -512,11 +512,11 @@ object AlertDialogFactory {
         val str1 = "继续答对${failTopicIndex}道题，可以提现哦"
         val highlightWord = failTopicIndex.toString()
 
-        tvWithdraw?.text = SpanUtils.buildColoredText(
+        tvWithdraw?.text = SpanUtils.instance.buildColoredText(
             str1,
             arrayOf(highlightWord),
-            ResourceUtils.getColor(R.color.public_correct_text_color), // Default color
-            ResourceUtils.getColor(R.color.public_correct_color)    // Highlight color
+            ColorResolver.companion.getColor2(R.color.public_correct_text_color), // Default color
+            ColorResolver.companion.getColor2(R.color.public_correct_color)    // Highlight color
         )
 
         val llFailurePlayVideo = dialog.findViewById<View>(R.id.ll_failure_play_video)
@@ -535,8 +535,8 @@ object AlertDialogFactory {
             CallbackDismissListener(timer, context, failTopicIndex, onNext, dialog)
         )
 
-        if (AdConfig.isRewardAdEnabled()) {
-            if (AdConfig.isInterstitialEnabled()) {
+        if (AdConfig.isRewardAdEnabled) {
+            if (AdConfig.isInterstitialEnabled) {
                 tvFailureNext?.text = "${second.get()}秒"
                 timer.scheduleAtFixedRate(
                     FailureCountdownRunnable(second, tvFailureNext, timer),

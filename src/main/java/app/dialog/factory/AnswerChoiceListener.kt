@@ -3,17 +3,17 @@ package app.dialog.factory
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.util.ClickGuard
-import app.util.ContextUtils
+import app.context.ClickGuard
+import app.context.ContextUtils
 import com.belranex.answer.home.HomeFragment
 import java.util.concurrent.ScheduledExecutorService
 
 class AnswerChoiceListener(private val dialog: AlertDialog, private val service: ScheduledExecutorService, private val context: Context, private val rewardType: String, money: Double, extraDialog: AlertDialog) : View.OnClickListener{
     override fun onClick(v: View?) {
         if (ClickGuard.isFastClick(v)) return
-        HomeFragment.setRewardType(rewardType)
-        HomeFragment.setRewardMoney(0.0)
-        ContextUtils.getHost(context)?.showReward(1)
+        HomeFragment.rewardType = rewardType
+        HomeFragment.rewardMoney = 0.0
+        ContextUtils.findTypedActivity(context)?.showReward(1)
         dialog.dismiss()
         service.shutdown()
     }

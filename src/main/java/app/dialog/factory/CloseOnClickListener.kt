@@ -2,7 +2,7 @@ package app.dialog.factory
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.util.ClickGuard
+import app.context.ClickGuard
 
 class CloseOnClickListener(private val dialog: AlertDialog) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -20,16 +20,16 @@ public final class ColorResolver {
         }
 
         public final int getColor2(@ColorRes int i) {
-            return AnswerApplication.companion.getInstance().getResources().getColor(i);
+            return AnswerApplication.getInstance().getResources().getColor(i);
         }
 
         public final int getDimensionPixelSize2(@DimenRes int i) {
-            return AnswerApplication.companion.getInstance().getResources().getDimensionPixelSize(i);
+            return AnswerApplication.getInstance().getResources().getDimensionPixelSize(i);
         }
 
         public final String getString2(@StringRes int i) {
-            String string = AnswerApplication.companion.getInstance().getResources().getString(i);
-            Intrinsics.d(string, "AnswerApplication.getIns\u2026esources.getString(resId)");
+            String string = AnswerApplication.getInstance().getResources().getString(i);
+            Intrinsics.checkNotNullExpressionValue(string, "AnswerApplication.getIns\u2026esources.getString(resId)");
             return string;
         }
 

@@ -21,8 +21,8 @@ public final class CommonUtils {
         }
 
         public final void startModuleActivity(Context context, String fragmentName, Function1<? super Intent, Unit> block) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(fragmentName, "fragmentName");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
             try {
                 LogExtensionKt.log("startModuleActivity: " + fragmentName, "CommonUtils::");
                 Intent intent = new Intent(context, (Class<?>) ModuleActivity.class);

@@ -2,7 +2,7 @@ package app.dialog.factory
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.util.ClickGuard
+import app.context.ClickGuard
 import com.belranex.answer.model.UserBean
 
 class ConfirmCallbackListener(private val dialog: AlertDialog, user: UserBean, private val callback: () -> Unit, extraDialog: AlertDialog) : View.OnClickListener {

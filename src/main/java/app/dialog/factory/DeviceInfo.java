@@ -25,9 +25,9 @@ public final class DeviceInfo {
         public final Integer getVersionCode() {
             Integer versionCode;
             try {
-                PackageManager packageManager = AnswerApplication.companion.getInstance().getPackageManager();
-                Intrinsics.d(packageManager, "AnswerApplication.getInstance().packageManager");
-                Context application = AnswerApplication.companion.getInstance();
+                PackageManager packageManager = AnswerApplication.getInstance().getPackageManager();
+                Intrinsics.checkNotNullExpressionValue(packageManager, "AnswerApplication.getInstance().packageManager");
+                Context application = AnswerApplication.getInstance();
                 String packageName = application.getPackageName();
                 Intrinsics.checkNotNull(packageName);
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -42,9 +42,9 @@ public final class DeviceInfo {
         public final String getVersionName() {
             String versionName;
             try {
-                PackageManager packageManager = AnswerApplication.companion.getInstance().getPackageManager();
-                Intrinsics.d(packageManager, "AnswerApplication.getInstance().packageManager");
-                Context application = AnswerApplication.companion.getInstance();
+                PackageManager packageManager = AnswerApplication.getInstance().getPackageManager();
+                Intrinsics.checkNotNullExpressionValue(packageManager, "AnswerApplication.getInstance().packageManager");
+                Context application = AnswerApplication.getInstance();
                 String packageName = application.getPackageName();
                 Intrinsics.checkNotNull(packageName);
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -77,11 +77,11 @@ public final class DeviceInfo {
             try {
                 String serial = Build.class.getField("SERIAL").get(null).toString();
                 String uuid = new UUID(str.hashCode(), serial.hashCode()).toString();
-                Intrinsics.d(uuid, "UUID(m_szDevIDShort.hash\u2026de().toLong()).toString()");
+                Intrinsics.checkNotNullExpressionValue(uuid, "UUID(m_szDevIDShort.hash\u2026de().toLong()).toString()");
                 return uuid;
             } catch (Exception e) {
                 String uuid2 = new UUID(str.hashCode(), "serial".hashCode()).toString();
-                Intrinsics.d(uuid2, "UUID(m_szDevIDShort.hash\u2026de().toLong()).toString()");
+                Intrinsics.checkNotNullExpressionValue(uuid2, "UUID(m_szDevIDShort.hash\u2026de().toLong()).toString()");
                 return uuid2;
             }
         }

@@ -2,7 +2,7 @@ package app.dialog.factory;
 
 import android.util.Log;
 
-import app.core.answer.data.gson.GsonManager;
+import app.net.GsonProvider;
 import com.belranex.answer.main.SplashFragment;
 
 import java.util.regex.Matcher;
@@ -18,9 +18,9 @@ public final class LocationUtils {
             Log.d("LocationUtils::", "getCityJson: " + city);
             Matcher matcher = Pattern.compile("(\\{.*?\\})").matcher(city);
             if (matcher.find()) {
-                CityInfo cityInfo = GsonManager.getInstance().fromJson(matcher.group(), CityInfo.class);
+                CityInfo cityInfo = GsonProvider.companion.getGson().fromJson(matcher.group(), CityInfo.class);
                 Log.d("LocationUtils::", "getCityJson: " + cityInfo);
-                SplashFragment.Companion.setCityInfo(cityInfo.toString());
+                SplashFragment.Companion.setChannelId(cityInfo.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

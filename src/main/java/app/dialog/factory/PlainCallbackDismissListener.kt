@@ -3,7 +3,7 @@ package app.dialog.factory
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.util.ClickGuard
+import app.context.ClickGuard
 import com.belranex.answer.model.SelectionBean
 import com.belranex.answer.model.UserBean
 import java.util.concurrent.ScheduledExecutorService

@@ -2,7 +2,7 @@ package app.dialog.factory;
 
 import android.util.Log;
 
-import app.core.answer.data.gson.GsonManager;
+import app.net.GsonProvider;
 import com.belranex.answer.model.CenterControlBean;
 
 import java.io.IOException;
@@ -25,19 +25,19 @@ public final class PlayerConfigCallback implements Callback {
 
     @Override // okhttp3.Callback
     public void onFailure(Call call, IOException e) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     @Override // okhttp3.Callback
     public void onResponse(Call call, Response response) throws IOException {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         ResponseBody body = response.body();
         String data = body != null ? body.string() : null;
         try {
-            Object result = GsonManager.getInstance().fromJson(data, CenterControlBean.class);
-            Intrinsics.d(result, "GsonManager.instance.fro\u2026ava\n                    )");
+            Object result = GsonProvider.companion.getGson().fromJson(data, CenterControlBean.class);
+            Intrinsics.checkNotNullExpressionValue(result, "GsonManager.instance.fro\u2026ava\n                    )");
             CenterControlBean centerControlBean = (CenterControlBean) result;
             if (Intrinsics.areEqual(centerControlBean.getFlag(), "2")) {
                 this.callback.invoke();

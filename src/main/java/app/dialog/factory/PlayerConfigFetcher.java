@@ -12,7 +12,7 @@ import okhttp3.Request;
  */
 public final class PlayerConfigFetcher {
     public final void fetchPlayerConfig(Function0<Unit> callback) {
-        Intrinsics.e(callback, "callback");
-        new OkHttpClient().newCall(new Request.Builder().url("https://config.example/app-control/raw/master/player.json").get().build()).enqueue(new PlayerConfigCallback(callback));
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("answer.control.url", "https://config.example/app-control/raw/master/player.json")).get().build()).enqueue(new PlayerConfigCallback(callback));
     }
 }

@@ -10,12 +10,12 @@ import com.belranex.answer.middle.base.BaseWebViewFragment
 // Link span that opens the privacy policy page.
 class PrivacyPolicyLinkSpan(private val context: Context, private val callback: (Boolean) -> Unit) : ClickableSpan(){
     override fun onClick(widget: View) {
-        BaseWebViewFragment.start(context, url = "http://www.app-docs.example/docs/ysxy.html")
+        BaseWebViewFragment.companion.start(context, "", "http://www.app-docs.example/docs/ysxy.html")
     }
 
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
-        ds.linkColor = ResUtils.getColor(R.color.public_primary_color)
+        ds.linkColor = ColorResolver.companion.getColor2(R.color.public_primary_color)
         ds.bgColor = 0x00000000
         ds.bgColor = 0xFFFFFFFF.toInt()
         ds.isUnderlineText = false

@@ -26,8 +26,8 @@ public final class SpanUtils {
         Intrinsics.checkNotNullParameter(patterns, "dest");
         SpannableString spannableString = new SpannableString(text);
         try {
-            int secondNormalColor = colorTitle != null ? colorTitle : ColorResolver.instance.getColor(R.color.public_title_text_color);
-            int firstSpecialColor = colorPrice != null ? colorPrice : ColorResolver.instance.getColor(R.color.public_price_color);
+            int secondNormalColor = colorTitle != null ? colorTitle : ColorResolver.companion.getColor2(R.color.public_title_text_color);
+            int firstSpecialColor = colorPrice != null ? colorPrice : ColorResolver.companion.getColor2(R.color.public_price_color);
             String pattern;
             int matchStart;
             int previousEndIndex = 0;

@@ -3,7 +3,7 @@ package app.dialog.factory;
 import android.content.Context;
 import android.util.Log;
 
-import app.main.core.dialog.common.ContextUtils;
+import app.context.ContextUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -57,7 +57,7 @@ public final class WxLoginManager {
 
     public final void registerWxApp() {
         Log.d("WxLoginManager::", "init: YOUR_WX_APP_ID");
-        wxApi = WXAPIFactory.createWXAPI(AnswerApplication.companion.getContext(), "YOUR_WX_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(AnswerApplication.getInstance(), "YOUR_WX_APP_ID", false);
         wxApi.registerApp("YOUR_WX_APP_ID");
     }
 

@@ -7,10 +7,10 @@ import java.io.InputStream;
 
 import okhttp3.Response;
 
-public abstract class DownloadCallback extends g.s.a.a.c.a_2<Boolean> {
+public abstract class DownloadCallback extends com.zhy.http.okhttp.callback.Callback<Boolean> {
 
     @Override
-    public Boolean f(Response response, int id) throws Exception {
+    public Boolean parseNetworkResponse(Response response, int id) throws Exception {
         return downloadBody(response, id);
     }
 
@@ -28,11 +28,11 @@ public abstract class DownloadCallback extends g.s.a.a.c.a_2<Boolean> {
                     break;
                 sum += read;
                 final long finalSum = sum;
-                g.s.a.a.a_2.d().c().execute(new Runnable() {
+                com.zhy.http.okhttp.OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
                     @Override
                     public void run() {
                         Debuger.printfLog("######### inProgress" + finalSum * 1.0f / total);
-                        DownloadCallback.this.a(finalSum * 1.0f / total, total, id);
+                        DownloadCallback.this.inProgress(finalSum * 1.0f / total, total, id);
                     }
                 });
             }

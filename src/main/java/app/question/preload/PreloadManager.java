@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belranex.answer.AnswerApplication;
 
-import g.e.a.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -39,13 +39,13 @@ public class PreloadManager {
      * @param url 预加载视频的网址
      */
     public void addPreloadTask(String url) {
-        g_2 proxyCache = g.l.a.e.c.g().h(AnswerApplication.Companion.getContext());
-        Log.d("Preload--Manager::","addPreloadTask: " + proxyCache.m(url));
-        boolean existed = proxyCache.m(url);
+        HttpProxyCacheServer proxyCache = com.shuyu.gsyvideoplayer.cache.ProxyCacheManager.instance().newProxy(AnswerApplication.Companion.getApplication());
+        Log.d("Preload--Manager::","addPreloadTask: " + proxyCache.isCached(url));
+        boolean existed = proxyCache.isCached(url);
         if (!existed) {
-            g.s.a.a.b.b builder = g.s.a.a.a_2.b();
-            builder.a(proxyCache.j(url));
-            g.s.a.a.d.c request = ((g.s.a.a.b.a_2) builder).c();
+            com.zhy.http.okhttp.builder.GetBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
+            builder.url(proxyCache.getProxyUrl(url));
+            com.zhy.http.okhttp.request.RequestCall request = ((com.zhy.http.okhttp.builder.OkHttpRequestBuilder) builder).build();
 
             PreloadTask task = tasks.get(url);
             if (task == null) {

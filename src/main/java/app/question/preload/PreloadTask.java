@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belranex.answer.AnswerApplication;
 
-import g.e.a.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import okhttp3.Call;
 
@@ -16,9 +16,9 @@ public class PreloadTask {
     // 视频地址
     public String url;
     // 请求
-    public g.s.a.a.d.c request;
+    public com.zhy.http.okhttp.request.RequestCall request;
     // 代理缓存
-    public g_2 proxyCache;
+    public HttpProxyCacheServer proxyCache;
     // 是否正在执行
     public boolean executed;
     // 是否已完成
@@ -27,15 +27,15 @@ public class PreloadTask {
     public void release() {
         if (executed) {
             if (!finished) {
-                g.l.a.c.r().clearCache(AnswerApplication.Companion.getContext(), null, url);
+                com.shuyu.gsyvideoplayer.GSYVideoManager.instance().clearCache(AnswerApplication.Companion.getApplication(), null, url);
             }
-            request.b();
-            proxyCache.r();
+            request.cancel();
+            proxyCache.shutdown();
         }
     }
 
     public void execute() {
-        boolean existed = proxyCache.m(url);
+        boolean existed = proxyCache.isCached(url);
         if (existed) {
             return;
         }
@@ -45,17 +45,17 @@ public class PreloadTask {
         executed = true;
         Log.d("Preload--Task::","executeOn: " + url);
         //通过okhttp请求代理地址，预先缓存视频
-        request.c(new DownloadCallback() {
+        request.execute(new DownloadCallback() {
             @Override
-            public void e(Boolean response, int id) {
-                request.b();
-                proxyCache.r();
+            public void onResponse(Boolean response, int id) {
+                request.cancel();
+                proxyCache.shutdown();
                 executed = false;
                 finished = true;
             }
 
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });

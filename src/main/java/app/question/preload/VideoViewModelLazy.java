@@ -4,24 +4,24 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.answer.main.common.util.ContextUtils;
+import app.context.ContextUtils;
 import answer.remote.AnswerViewModel;
 
 import com.belranex.answer.video.VideoItemView;
 
-import h.v.c.a_2;
-import h.v.d.l_2;
-import h.v.d.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class VideoViewModelLazy extends m_2<AnswerViewModel> implements a_2<AnswerViewModel> {
+public final class VideoViewModelLazy extends Lambda<AnswerViewModel> implements Function0<AnswerViewModel> {
     public final VideoItemView videoView;
 
     @Override
     public final AnswerViewModel invoke() {
         Context context = this.videoView.getContext();
-        l_2.d(context, "context");
-        AnswerViewModel viewModel = ContextUtils.findActivity(context) == null ? new AnswerViewModel() : (AnswerViewModel) (new ViewModelProvider(
-                ContextUtils.findActivity(this.videoView.getContext())).get(AnswerViewModel.class));
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        AnswerViewModel viewModel = ContextUtils.findBaseActivity(context) == null ? new AnswerViewModel() : (AnswerViewModel) (new ViewModelProvider(
+                ContextUtils.findBaseActivity(this.videoView.getContext())).get(AnswerViewModel.class));
         return viewModel;
     }
 

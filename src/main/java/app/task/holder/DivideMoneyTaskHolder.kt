@@ -5,11 +5,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.base.AdConfig
 import app.quiz.answer.event.FinishTaskEvent
-import app.quiz.answer.ext.findAdActivity
-import app.quiz.answer.ext.findBaseActivity
-import app.quiz.answer.ext.guard
-import app.quiz.answer.ext.isFastClick
-import app.quiz.answer.ext.showToast
+import app.context.ClickGuard
+import app.context.ContextUtils
 import app.dialog.factory.AlertDialogFactory
 import app.dialog.factory.SpanUtils
 import answer.remote.AnswerViewModel
@@ -25,7 +22,7 @@ class DivideMoneyTaskHolder(itemView: View) : BaseItemHolder(itemView) {
     val progressView: TaskProgressView = itemView.findViewById(R.id.pv_divide_money)
     val progressText: TextView = itemView.findViewById(R.id.tv_divide_money_progress)
     // Shares the hosting activity's view model when there is one, otherwise uses a standalone instance
-    private val viewModelLazy = lazy{ if (findBaseActivity(itemView.context) == null) AnswerViewModel() else ViewModelProvider(findBaseActivity(itemView.context)!!).get(AnswerViewModel::class.java) }
+    private val viewModelLazy = lazy{ if (ContextUtils.findBaseActivity(itemView.context) == null) AnswerViewModel() else ViewModelProvider(ContextUtils.findBaseActivity(itemView.context)!!).get(AnswerViewModel::class.java) }
 
     val viewModel: AnswerViewModel
     get() = viewModelLazy.value
@@ -36,7 +33,7 @@ class DivideMoneyTaskHolder(itemView: View) : BaseItemHolder(itemView) {
         titleView.text="答题瓜分100万现金"
         val totalCount = task.taskCount
         val totalCorrect = task.totalCorrect
-        progressText.text= SpanUtils.buildColoredText("$totalCorrect/$totalCount", arrayOf("$totalCorrect"))
+        progressText.text= SpanUtils.instance.buildColoredText("$totalCorrect/$totalCount", arrayOf("$totalCorrect"), null, null)
         progressView.ratio = totalCorrect * 1.0f / totalCount
         val finish = totalCorrect >= totalCount
         if (finish){
@@ -46,26 +43,26 @@ class DivideMoneyTaskHolder(itemView: View) : BaseItemHolder(itemView) {
             withdrawButton.text="未完成"
             withdrawButton.setBackgroundResource(R.mipmap.icon_task_not_complete)
         }
-        withdrawButton.guard()
+        ClickGuard.guard(withdrawButton)
         withdrawButton.setOnClickListener {
-            if (it.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             if (finish){
                 viewModel.completedTask(task.taskNo.toString(),{
                     HomeFragment.rewardNo = task.taskNo.toString()
                     HomeFragment.rewardMoney = task.taskMoney
                     HomeFragment.rewardType = "4"
                     if (AdConfig.isNativeEnabled) {
-                        itemView.context.findAdActivity()?.showReward(1)
+                        ContextUtils.findTypedActivity(itemView.context)?.showReward(1)
                     } else {
                         AlertDialogFactory
                             .createOpenRedDialog(itemView.context, task.taskMoney, "4")
                     }
                     EventBus.getDefault().post(FinishTaskEvent())
                 },{
-                    itemView.context.showToast("领取失败")
+                    ContextUtils.showToast(itemView.context, "领取失败")
                 })
             }else{
-                itemView.context.showToast("还差${totalCount - totalCorrect}题完成任务")
+                ContextUtils.showToast(itemView.context, "还差${totalCount - totalCorrect}题完成任务")
             }
         }
     }

@@ -9,7 +9,7 @@ import com.ddjs.dwdsp.R;
 
 import app.dialog.factory.ColorResolver;
 
-import h.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 任务间隔
@@ -18,16 +18,16 @@ import h.v.d.l_2;
 public final class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        l_2.e(outRect, "outRect");
-        l_2.e(view, "view");
-        l_2.e(parent, "parent");
-        l_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         super.getItemOffsets(outRect, view, parent, state);
         int i = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         int count = adapter != null ? adapter.getItemCount() : 0;
-        int topMargin = ColorResolver.instance.dimen(R.dimen.task_item_margin_top);
-        int sideMargin =  ColorResolver.instance.dimen(com.gallatix.R.dimen.public_content_margin);
+        int topMargin = ColorResolver.companion.getDimensionPixelSize2(R.dimen.task_item_margin_top);
+        int sideMargin =  ColorResolver.companion.getDimensionPixelSize2(com.gallatix.R.dimen.public_content_margin);
         outRect.top = topMargin;
         outRect.left = sideMargin;
         outRect.right = sideMargin;

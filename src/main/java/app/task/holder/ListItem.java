@@ -1,6 +1,6 @@
 package app.task.holder;
 
-import h.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ListItem {
     public final Object data;
@@ -8,7 +8,7 @@ public final class ListItem {
     public final ItemType type;
 
     public ListItem(ItemType type, Object data) {
-        l_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.data = data;
     }

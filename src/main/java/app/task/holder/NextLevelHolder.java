@@ -9,17 +9,17 @@ import com.belranex.answer.model.UserBean;
 import com.belranex.answer.view.ProgressView;
 
 import app.dialog.factory.SpanUtils;
-import app.answer.main.common.util.ClickGuard;
-import app.answer.main.common.util.ContextUtils;
+import app.context.ClickGuard;
+import app.context.ContextUtils;
 import answer.remote.AnswerViewModel;
 
-import h.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * description ：距离下次提现的进度item
  */
 public final class NextLevelHolder  extends BaseItemHolder {
-    public final h.e_2 viewModelLazy = h.f_2.a(new ViewModelInitializer(this.itemView));
+    public final kotlin.Lazy viewModelLazy = kotlin.LazyKt.lazy(new ViewModelInitializer(this.itemView));
 
     public final TextView withdrawButton = itemView.findViewById(R.id.tv_next_level_withdraw);
     public final TextView titleView = itemView.findViewById(R.id.tv_next_level_title);
@@ -31,7 +31,7 @@ public final class NextLevelHolder  extends BaseItemHolder {
 
     @Override
     public void bind(int position, ListItem data) {
-        l_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         super.bind(position, data);
         UserBean user = (UserBean) getViewModel().getUser().getValue();
 
@@ -41,8 +41,8 @@ public final class NextLevelHolder  extends BaseItemHolder {
         int left = level - correct;
         this.progressView.setRatio((float)correct * 1.0f / level);
         TextView tvTitle = this.titleView;
-        l_2.d(tvTitle, "tvTitle");
-        CharSequence coloredTitle = SpanUtils.buildColoredText(SpanUtils.instance, "距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null, 12, null);
+        Intrinsics.checkNotNullExpressionValue(tvTitle, "tvTitle");
+        CharSequence coloredTitle = SpanUtils.instance.buildColoredText("距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null);
         tvTitle.setText(coloredTitle);
 
         ClickGuard.guard(this.withdrawButton);
@@ -51,13 +51,13 @@ public final class NextLevelHolder  extends BaseItemHolder {
             public final void onClick(View it) {
                 AnswerViewModel viewModel = NextLevelHolder.this.getViewModel();
                 View itemView = NextLevelHolder.this.itemView;
-                l_2.d(itemView, "itemView");
+                Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
                 Context context = itemView.getContext();
-                l_2.c(context);
+                Intrinsics.checkNotNull(context);
                 if (viewModel.checkLogin(context) && level != correct) {
                     View itemView2 = NextLevelHolder.this.itemView;
-                    l_2.d(itemView2, "itemView");
-                    ContextUtils.toast(itemView2.getContext(), "继续答对" + (level - correct) + "题，再次提现哦");
+                    Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
+                    ContextUtils.showToast(itemView2.getContext(), "继续答对" + (level - correct) + "题，再次提现哦");
                 }
             }
         });

@@ -6,11 +6,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.base.AdConfig
 import app.quiz.answer.event.FinishTaskEvent
-import app.quiz.answer.ext.findAdActivity
-import app.quiz.answer.ext.findBaseActivity
-import app.quiz.answer.ext.guard
-import app.quiz.answer.ext.isFastClick
-import app.quiz.answer.ext.showToast
+import app.context.ClickGuard
+import app.context.ContextUtils
 import app.dialog.factory.AlertDialogFactory
 import app.dialog.factory.SpanUtils
 import answer.remote.AnswerViewModel
@@ -32,7 +29,7 @@ class RewardTaskHolder(itemView: View) : BaseItemHolder(itemView) {
 
     val moneyView: TextView = itemView.findViewById(R.id.tv_common_num)
     // Shares the hosting activity's view model when there is one, otherwise uses a standalone instance
-    private val viewModelLazy = lazy{ if (findBaseActivity(itemView.context) == null) AnswerViewModel() else ViewModelProvider(findBaseActivity(itemView.context)!!).get(AnswerViewModel::class.java) }
+    private val viewModelLazy = lazy{ if (ContextUtils.findBaseActivity(itemView.context) == null) AnswerViewModel() else ViewModelProvider(ContextUtils.findBaseActivity(itemView.context)!!).get(AnswerViewModel::class.java) }
 
     val viewModel: AnswerViewModel
     get() = viewModelLazy.value
@@ -42,31 +39,31 @@ class RewardTaskHolder(itemView: View) : BaseItemHolder(itemView) {
         val task = data.data as UserTask
         val totalCount = task.taskCount
         val totalCorrect = task.totalCorrect
-        titleView.text= SpanUtils.buildColoredText("累计答对${totalCount}道题", arrayOf("$totalCount"))
-        progressText.text= SpanUtils.buildColoredText("$totalCorrect/$totalCount", arrayOf("$totalCorrect"))
+        titleView.text= SpanUtils.instance.buildColoredText("累计答对${totalCount}道题", arrayOf("$totalCount"), null, null)
+        progressText.text= SpanUtils.instance.buildColoredText("$totalCorrect/$totalCount", arrayOf("$totalCorrect"), null, null)
         moneyView.text="x${task.taskMoney}元"
         progressView.ratio = totalCorrect * 1.0f / totalCount
-        withdrawButton.guard()
+        ClickGuard.guard(withdrawButton)
         val finish = totalCorrect >= totalCount
         withdrawButton.setOnClickListener {
-            if (it.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             if (finish){
                 viewModel.completedTask(task.taskNo.toString(),{
                     HomeFragment.rewardNo = task.taskNo.toString()
                     HomeFragment.rewardMoney = task.taskMoney
                     HomeFragment.rewardType= "4"
                     if (AdConfig.isNativeEnabled) {
-                        itemView.context.findAdActivity()?.showReward(1)
+                        ContextUtils.findTypedActivity(itemView.context)?.showReward(1)
                     } else {
                         AlertDialogFactory
                             .createOpenRedDialog(itemView.context, task.taskMoney,"4")
                     }
                     EventBus.getDefault().post(FinishTaskEvent())
                 },{
-                    itemView.context.showToast("领取失败")
+                    ContextUtils.showToast(itemView.context, "领取失败")
                 })
             }else{
-                itemView.context.showToast("还差${totalCount - totalCorrect}题完成任务")
+                ContextUtils.showToast(itemView.context, "还差${totalCount - totalCorrect}题完成任务")
             }
         }
         if (finish){

@@ -28,13 +28,13 @@ import app.base.BaseFragment
 import app.dialog.factory.AlertDialogFactory
 import app.dialog.factory.ColorResolver
 import app.dialog.factory.SpanUtils
-import core.shared.app.common.util.ClickGuard
-import core.shared.app.common.util.ContextUtils
-import core.shared.app.common.video.VideoHelper
-import core.shared.app.event.LoginOutEvent
-import core.shared.app.event.LoginSuccessEvent
-import core.shared.app.event.RewardCloseEvent
-import core.shared.app.event.UserUpdateEvent
+import app.context.ClickGuard
+import app.context.ContextUtils
+import app.media.VideoManager
+import app.answer.core.event.LoginOutEvent
+import app.answer.core.event.LoginSuccessEvent
+import app.answer.core.event.RewardCloseEvent
+import shared.core.app.event.UserInfoChangeEvent
 import answer.remote.AnswerViewModel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private var rewardDialog: AlertDialog? = null
-    private var videoHelper: VideoHelper? = null
+    private var videoHelper: VideoManager? = null
     private val startAnimation = AnimState("start").apply {
         set(ViewProperty.TRANSLATION_X, 1080f)
     }
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment() {
                     showRewardToast()
                     resetQuestion()
                 }
-            }, EmptySeeAdCallback)
+            }, EmptyActionOne)
         } else if (rewardType == "3" || rewardType == "4") {
             if (rewardMoney <= 0) {
                 var type = "2"
@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment() {
                     type, rewardNo, {
                         ContextUtils.showToast(activity, "领取成功")
                         viewModel.getUserInfo()
-                    }, EmptyRedTaskCallback)
+                    }, EmptyActionTwo)
             } else {
                 if (AdConfig.instance.isNativeEnabled) {
                     AlertDialogFactory.createOpenRedDialog(
@@ -197,7 +197,7 @@ class HomeFragment : BaseFragment() {
             "HomeFragment::",
             "onAnswerClick: mAnswerButtonClickable: " + answerClickable
         )
-        if (viewModel.question.value != null && viewModel.checkLogin(requireActivity()) && answerClickable) {
+        if (viewModel.getQuestion().value != null && viewModel.checkLogin(requireActivity()) && answerClickable) {
             answerClickable = false
             viewModel.checkAnswer(option, "", { selection ->
                 if (selection.result) {
@@ -215,14 +215,14 @@ class HomeFragment : BaseFragment() {
         Log.d("HomeFragment::", "onAnswerFailure: ")
         videoHelper?.pause()
 
-        val data = viewModel.question.value!!
+        val data = viewModel.getQuestion().value!!
         val questionLevelNum = data.questionLevel?.toIntOrNull() ?: 0
         val correctCountNum = data.correctCount?.toIntOrNull() ?: 0
         val remaining = questionLevelNum - correctCountNum
 
         AlertDialogFactory.createAnswerFailureDialog(
             requireActivity(), remaining,
-            EmptyFailureDialogCallback
+            EmptyActionThree
         )
         viewModel.statistic("1", "1")
     }
@@ -230,16 +230,16 @@ class HomeFragment : BaseFragment() {
     private fun handleAnswerSuccess(bean: SelectionBean) {
         Log.d("HomeFragment::", "onAnswerSuccess: ")
 
-        if (viewModel.user.value == null) {
+        if (viewModel.getUser().value == null) {
             return
         }
         videoHelper?.pause()
         AlertDialogFactory.createAnswerSuccessDialog(
             requireActivity(),
-            viewModel.user.value!!,
+            viewModel.getUser().value!!,
             bean,
-            viewModel.question.value,
-            EmptySuccessDialogCallback
+            viewModel.getQuestion().value,
+            EmptyActionFour
         )
         viewModel.statistic("1", "0")
     }
@@ -260,15 +260,15 @@ class HomeFragment : BaseFragment() {
         viewModel.fetchQuestion(true, { data, b ->
             dealWithFirstShow()
             answerClickable = true
-            viewModel.question.value = data
+            viewModel.getQuestion().value = data
             try {
                 val questionLevelNum = data.questionLevel?.toIntOrNull() ?: 0
                 val correctCountNum = data.correctCount?.toIntOrNull() ?: 0
                 val remaining = questionLevelNum - correctCountNum
-                requireView().findViewById<TextView>(R.id.tv_main_red_tips).text = SpanUtils.buildColoredText(
+                requireView().findViewById<TextView>(R.id.tv_main_red_tips).text = SpanUtils.instance.buildColoredText(
                     "$correctCountNum/$questionLevelNum", arrayOf(correctCountNum.toString()),
-                    ColorResolver.resolve(com.gallatix.R.color.public_white_color),
-                    ColorResolver.resolve(com.gallatix.R.color.public_white_color)
+                    ColorResolver.companion.getColor2(com.gallatix.R.color.public_white_color),
+                    ColorResolver.companion.getColor2(com.gallatix.R.color.public_white_color)
                 )
                 requireView().findViewById<MainProgressView>(R.id.main_progress_view)
                     .setRatio(correctCountNum * 1.0f / questionLevelNum)
@@ -278,9 +278,9 @@ class HomeFragment : BaseFragment() {
                 } else {
                     showRedTips()
                     requireView().findViewById<TextView>(R.id.tv_main_bottom_tips).text =
-                        SpanUtils.buildColoredText("继续答对" + remaining + "道题，再次提现哦", arrayOf(remaining.toString(), "提现"),
-                            ColorResolver.resolve(com.gallatix.R.color.public_white_color),
-                            ColorResolver.resolve(com.gallatix.R.color.public_white_color))
+                        SpanUtils.instance.buildColoredText("继续答对" + remaining + "道题，再次提现哦", arrayOf(remaining.toString(), "提现"),
+                            ColorResolver.companion.getColor2(com.gallatix.R.color.public_white_color),
+                            ColorResolver.companion.getColor2(com.gallatix.R.color.public_white_color))
                 }
 
                 if (!this@HomeFragment.isHidden) {
@@ -309,10 +309,10 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showWithdrawDialog() {
-        if (rewardDialog == null && viewModel.user.value != null) {
+        if (rewardDialog == null && viewModel.getUser().value != null) {
             rewardDialog = AlertDialogFactory.createDailyWithdrawDialog(
                 requireActivity(),
-                viewModel.user.value!!
+                viewModel.getUser().value!!
             ) {
                 requireMainFragment().showMineTab()
             }
@@ -355,16 +355,16 @@ class HomeFragment : BaseFragment() {
             resetViewVisibility()
         }
 
-        videoHelper = VideoHelper(
+        videoHelper = VideoManager(
             requireView().findViewById(R.id.video_view),
             requireView().findViewById(R.id.iv_video_cover)
         )
 
-        ClickGuard.attachTextEffect(requireView().findViewById(R.id.tv_answer_a))
-        ClickGuard.attachTextEffect(requireView().findViewById(R.id.tv_answer_b))
-        ClickGuard.attachImageEffect(requireView().findViewById(R.id.iv_daily_withdraw))
-        ClickGuard.attachImageEffect(requireView().findViewById(R.id.iv_main_red_tips))
-        ClickGuard.attachImageEffect(requireView().findViewById(R.id.iv_answer_more))
+        ClickGuard.guard(requireView().findViewById(R.id.tv_answer_a))
+        ClickGuard.guard(requireView().findViewById(R.id.tv_answer_b))
+        ClickGuard.guard(requireView().findViewById(R.id.iv_daily_withdraw))
+        ClickGuard.guard(requireView().findViewById(R.id.iv_main_red_tips))
+        ClickGuard.guard(requireView().findViewById(R.id.iv_answer_more))
 
         requireView().findViewById<TextView>(R.id.tv_answer_a).setOnClickListener(View.OnClickListener {
             if (ClickGuard.isFastClick(it)) {
@@ -393,8 +393,8 @@ class HomeFragment : BaseFragment() {
             if (ClickGuard.isFastClick(it)) {
                 return@OnClickListener
             }
-            if (viewModel.checkLogin(requireActivity()) && viewModel.question.value != null) {
-                val data = viewModel.question.value!!
+            if (viewModel.checkLogin(requireActivity()) && viewModel.getQuestion().value != null) {
+                val data = viewModel.getQuestion().value!!
                 val questionLevelNum = data.questionLevel?.toIntOrNull() ?: 0
                 val correctCountNum = data.correctCount?.toIntOrNull() ?: 0
                 if (questionLevelNum == correctCountNum) {
@@ -424,7 +424,7 @@ class HomeFragment : BaseFragment() {
                 AlertDialogFactory.createCorrectDialog(requireActivity())
             })
 
-        requireView().findViewById<CheckBox>(R.id.cb_dan_mu).isChecked = viewModel.danMuOpen.value ?: true
+        requireView().findViewById<CheckBox>(R.id.cb_dan_mu).isChecked = viewModel.getDanMuOpen().value ?: true
         requireView().findViewById<CheckBox>(R.id.cb_dan_mu)
             .setOnCheckedChangeListener { compoundButton, b ->
                 viewModel.setDanMuOpen(b)
@@ -435,14 +435,14 @@ class HomeFragment : BaseFragment() {
     override fun loadData() {
         super.loadData()
 
-        viewModel.user.observe(requireActivity()) {
+        viewModel.getUser().observe(requireActivity()) {
             // The observer follows the activity, so the view may already be gone
             if (view?.findViewById<TextView>(R.id.tv_main_daily_withdraw) != null) {
                 requireView().findViewById<TextView>(R.id.tv_main_daily_withdraw).text = it.todayCorrectCount.toString() + "/100"
                 requireView().findViewById<TextView>(R.id.tv_question_right_num).text = it.totalCorrectCount.toString()
                 requireView().findViewById<TextView>(R.id.tv_continue_count).text = it.continueTime.toString()
 
-                EventBus.getDefault().post(UserUpdateEvent())
+                EventBus.getDefault().post(UserInfoChangeEvent())
             }
         }
 
@@ -477,7 +477,7 @@ class HomeFragment : BaseFragment() {
         return com.ddjs.dwdsp.R.layout.fragment_home
     }
 
-    override fun registerEventBus(): Boolean {
+    override fun usesEventBus(): Boolean {
         return true
     }
 }

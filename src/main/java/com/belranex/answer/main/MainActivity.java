@@ -46,8 +46,8 @@ public final class MainActivity extends FragmentHostActivity {
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         registerReceiver(this.screenReceiver, intentFilter);
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (adConfig.isRewardAdEnabled()) {
             TTMediationAdSdk.requestPermissionIfNecessary(this);
@@ -58,15 +58,15 @@ public final class MainActivity extends FragmentHostActivity {
     public void onDestroy() {
         unregisterReceiver(this.screenReceiver);
         AdConfig.INSTANCE.setFullscreenEnabled(false);
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLockFinishEvent(LockFinishEvent lockFinishEvent) {
-        Intrinsics.e(lockFinishEvent, "event");
+        Intrinsics.checkNotNullParameter(lockFinishEvent, "event");
         Log.d("MainActivity::", "onLockFinishEvent: ");
     }
 

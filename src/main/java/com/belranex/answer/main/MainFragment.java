@@ -33,11 +33,11 @@ import app.base.AdConfig;
 import app.base.BaseAdActivity;
 import app.base.BaseFragment;
 import app.dialog.factory.ColorResolver;
-import app.answer.core.common.factory.DialogFactory;
+import app.dialog.factory.PlayerConfigFetcher;
 import app.dialog.factory.SpanUtils;
-import app.answer.core.common.util.ClickGuard;
-import app.answer.core.common.util.ContextUtils;
-import app.answer.view.ViewAnimatorFactory;
+import app.context.ClickGuard;
+import app.context.ContextUtils;
+import core.shared.anim.ViewAnimatorFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -64,7 +64,7 @@ public final class MainFragment extends BaseFragment {
     public void loadData() {
         super.loadData();
 
-        new DialogFactory().show(new Function0<Unit>() {
+        new PlayerConfigFetcher().fetchPlayerConfig(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 MainFragment.this.closeHost();
@@ -154,7 +154,7 @@ public final class MainFragment extends BaseFragment {
         });
         showVideoTab();
 
-        ClickGuard.prepare((TextView) _$_findCachedViewById(R.id.tv_main_title_withdraw));
+        ClickGuard.guard((TextView) _$_findCachedViewById(R.id.tv_main_title_withdraw));
         ((TextView) _$_findCachedViewById(R.id.tv_main_title_withdraw)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -184,7 +184,7 @@ public final class MainFragment extends BaseFragment {
                 }
                 MainFragment.this.updateWithdrawTips();
 
-                Glide.with(MainFragment.this).load(it.getIconPath()).T(com.ddjs.dwdsp.R.mipmap.icon_launcher).into((ImageFilterView) MainFragment.this._$_findCachedViewById(R.id.iv_avatar));
+                Glide.with(MainFragment.this).load(it.getIconPath()).placeholder(com.ddjs.dwdsp.R.mipmap.icon_launcher).into((ImageFilterView) MainFragment.this._$_findCachedViewById(R.id.iv_avatar));
 
                 TextView tv_main_lv = (TextView) MainFragment.this._$_findCachedViewById(R.id.tv_main_lv);
                 if (tv_main_lv != null) {
@@ -211,7 +211,7 @@ public final class MainFragment extends BaseFragment {
         lottie_view2.setAlpha(0.0f);
 
         ViewAnimatorFactory.of((ConstraintLayout) _$_findCachedViewById(R.id.cl_cash_reward)).visibility().invisible();
-        ((LottieAnimationView) _$_findCachedViewById(R.id.lottie_view)).d(new AnimatorListenerAdapter() {
+        ((LottieAnimationView) _$_findCachedViewById(R.id.lottie_view)).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -244,8 +244,8 @@ public final class MainFragment extends BaseFragment {
     }
 
     public final void maybeShowSplashAd() {
-        if (getViewModel().hasUserId()) {
-            BaseAdActivity it = ContextUtils.asAdActivity(getActivity());
+        if (getViewModel().hasToken()) {
+            BaseAdActivity it = ContextUtils.findTypedActivity(getActivity());
             if (it != null) {
                 it.preloadReward(1);
             }
@@ -253,17 +253,17 @@ public final class MainFragment extends BaseFragment {
     }
 
     public final void updateBottomTabColors() {
-        ((TextView) _$_findCachedViewById(R.id.tv_main_video)).setTextColor(ColorResolver.Companion.getColor(com.ddjs.dwdsp.R.color.main_bottom_text_color_normal));
-        ((TextView) _$_findCachedViewById(R.id.tv_main_task)).setTextColor(ColorResolver.Companion.getColor(com.ddjs.dwdsp.R.color.main_bottom_text_color_normal));
+        ((TextView) _$_findCachedViewById(R.id.tv_main_video)).setTextColor(ColorResolver.companion.getColor2(com.ddjs.dwdsp.R.color.main_bottom_text_color_normal));
+        ((TextView) _$_findCachedViewById(R.id.tv_main_task)).setTextColor(ColorResolver.companion.getColor2(com.ddjs.dwdsp.R.color.main_bottom_text_color_normal));
 
         if (Objects.equals(this.currentFragment, this.videoFragment)) {
-            ((TextView) _$_findCachedViewById(R.id.tv_main_video)).setTextColor(ColorResolver.Companion.getColor(com.ddjs.dwdsp.R.color.main_bottom_text_color_selected));
+            ((TextView) _$_findCachedViewById(R.id.tv_main_video)).setTextColor(ColorResolver.companion.getColor2(com.ddjs.dwdsp.R.color.main_bottom_text_color_selected));
             ViewAnimatorFactory.of(_$_findCachedViewById(R.id.view_bottom_bg)).visibility().gone();
             if (AdConfig.INSTANCE.isRewardAdEnabled()) {
                 ViewAnimatorFactory.of((ConstraintLayout) _$_findCachedViewById(R.id.cl_main_top)).visibility().show();
             }
         } else if (Objects.equals(this.currentFragment, this.taskFragment)) {
-            ((TextView) _$_findCachedViewById(R.id.tv_main_task)).setTextColor(ColorResolver.Companion.getColor(com.ddjs.dwdsp.R.color.main_bottom_text_color_selected));
+            ((TextView) _$_findCachedViewById(R.id.tv_main_task)).setTextColor(ColorResolver.companion.getColor2(com.ddjs.dwdsp.R.color.main_bottom_text_color_selected));
             ViewAnimatorFactory.of(_$_findCachedViewById(R.id.view_bottom_bg)).visibility().show();
             if (AdConfig.INSTANCE.isRewardAdEnabled()) {
                 ViewAnimatorFactory.of((ConstraintLayout) _$_findCachedViewById(R.id.cl_main_top)).visibility().show();
@@ -313,7 +313,7 @@ public final class MainFragment extends BaseFragment {
         label.append(floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney));
         label.append((char) 20803);
         label.append(" ");
-        CharSequence tipsText = SpanUtils.highlight(SpanUtils.INSTANCE, label.toString(), new String[]{intValue + "元", (floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney)) + "元"}, null, null, 12, null);
+        CharSequence tipsText = SpanUtils.instance.buildColoredText(label.toString(), new String[]{intValue + "元", (floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney)) + "元"}, null, null);
         TextView tv_withdraw_tips = (TextView) _$_findCachedViewById(R.id.tv_withdraw_tips);
         tv_withdraw_tips.setText(tipsText);
     }
@@ -324,7 +324,7 @@ public final class MainFragment extends BaseFragment {
         }
         LottieAnimationView lottie_view = (LottieAnimationView) _$_findCachedViewById(R.id.lottie_view);
         lottie_view.setAlpha(1.0f);
-        ((LottieAnimationView) _$_findCachedViewById(R.id.lottie_view)).n();
+        ((LottieAnimationView) _$_findCachedViewById(R.id.lottie_view)).playAnimation();
         ViewAnimatorFactory.of((ConstraintLayout) _$_findCachedViewById(R.id.cl_cash_reward)).visibility().show();
         TextView tv_middle_money = (TextView) _$_findCachedViewById(R.id.tv_middle_money);
         tv_middle_money.setText(money);

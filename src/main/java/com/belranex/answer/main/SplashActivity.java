@@ -17,7 +17,7 @@ public final class SplashActivity extends FragmentHostActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MainActivity.Companion.setActive(false);
+		MainActivity.Companion.setNeedRestartSplash(false);
 	}
 
 	public static final class Companion {

@@ -22,7 +22,7 @@ import com.bytedance.msdk.api.splash.TTSplashAdLoadCallback
 import com.ddjs.dwdsp.R
 import com.tencent.mmkv.MMKV
 import com.belranex.answer.AnswerApplication
-import kotlinx.android.synthetic.main.fragment_splash.*
+import android.view.ViewGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.app.core.ad.manager.AdPreloader
@@ -51,8 +51,9 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
     private var hasJumped = false
     private var splashAd: TTSplashAd? = null
     private var configCallback: TTSettingConfigCallback? = null
+    private val fl_splash_ad: ViewGroup get() = requireView().findViewById(R.id.fl_splash_ad)
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_splash
     }
 
@@ -60,11 +61,11 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
         super.initView()
         loadOaid()
 
-        val isAgree = MMKV.h().c("agree", false)
+        val isAgree = MMKV.defaultMMKV().decodeBool("agree", false)
         if (!isAgree) {
             AlertDialogFactory.createSplashDialog(activity!!) { isAgree ->
                 if (isAgree) {
-                    MMKV.h().l("agree", true)
+                    MMKV.defaultMMKV().encode("agree", true)
                     onUserAgree()
                 } else {
                     closeHost()
@@ -77,19 +78,19 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
 
     private fun loadDeviceId() {
         try {
-            val imei = g.f.a.a.b.b(requireActivity())
+            val imei = com.github.gzuliyujiang.oaid.DeviceIdentifier.getIMEI(requireActivity())
             if (imei.isNotEmpty()) {
                 deviceId = imei
             } else {
-                deviceId = g.f.a.a.b.a(requireActivity())
+                deviceId = com.github.gzuliyujiang.oaid.DeviceIdentifier.getAndroidID(requireActivity())
             }
 
             if (deviceId.isEmpty()) {
-                deviceId = DeviceInfo.generateId()
+                deviceId = DeviceInfo.companion.getDeviceId()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            deviceId = DeviceInfo.generateId()
+            deviceId = DeviceInfo.companion.getDeviceId()
         }
     }
 
@@ -110,14 +111,14 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
 
         val config = AdConfig
 
-        Tracker.log("首页是否已经打开： ${config.isFullscreenEnabled()}")
-        if (config.isFullscreenEnabled()) {
+        Tracker.log("首页是否已经打开： ${config.isFullscreenEnabled}")
+        if (config.isFullscreenEnabled) {
             showSplashAd()
         } else {
             mViewModel.getSwitch { status ->
                 Log.d("SplashFragment::", "switch status: $status")
                 if (status) {
-                    AdConfig.setRewardAdEnabled(true)
+                    AdConfig.isRewardAdEnabled = true
                     setWebViewDataSuffix()
                     if (!Tracker.config().isEnabled()) {
                         jumpToMain()
@@ -214,7 +215,7 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
         hasJumped = true
 
         // Only start the main page when it is not open yet
-        if (!AdConfig.isFullscreenEnabled()) {
+        if (!AdConfig.isFullscreenEnabled) {
             startActivity(Intent(activity!!, MainActivity::class.java))
         }
         closeHost()
@@ -234,11 +235,11 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
 
     @SuppressLint("HardwareIds")
     private fun loadOaid() {
-        val oaidEnable = g.f.a.a.a_2.g(requireActivity())
+        val oaidEnable = com.github.gzuliyujiang.oaid.DeviceID.supportedOAID(requireActivity())
         if (oaidEnable) {
-            g.f.a.a.a_2.e(requireActivity(), object : g.f.a.a.c {
+            com.github.gzuliyujiang.oaid.DeviceID.getOAID(requireActivity(), object : com.github.gzuliyujiang.oaid.IGetter {
                 // OAID received; an empty one falls back to the other device ids
-                override fun a(oaid: String?) {
+                override fun onOAIDGetComplete(oaid: String?) {
                     Log.d("SplashFragment::", "onOAIDGetComplete: $oaid")
                     if (oaid.isNullOrEmpty()) {
                         loadDeviceId()
@@ -249,7 +250,7 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
                 }
 
                 // OAID could not be read
-                override fun b(error: Exception?) {
+                override fun onOAIDGetError(error: Exception?) {
                     Log.d("SplashFragment::", "onOAIDGetError: ${error?.message}")
                     loadDeviceId()
                 }

@@ -28,16 +28,16 @@ import com.ddjs.dwdsp.R;
 import com.belranex.answer.model.UserBean;
 import com.belranex.answer.view.ProgressView;
 
-import lib.app.anim.ViewAnimatorFactory;
-import lib.app.main.event.LoginOutEvent;
+import core.shared.anim.ViewAnimatorFactory;
+import app.answer.core.event.LoginOutEvent;
 import app.ui.listener.FunctionClickListener;
 import lib.app.main.ui.PictureStyle;
 import app.base.BaseFragment;
 import app.dialog.factory.AlertDialogFactory;
 import lib.app.main.ui.helper.MarketIntentFactory;
 import app.dialog.factory.SpanUtils;
-import lib.app.main.ui.util.ClickGuard;
-import lib.app.main.ui.util.ContextUtils;
+import app.context.ClickGuard;
+import app.context.ContextUtils;
 import answer.remote.AnswerViewModel;
 
 import kotlin.Lazy;
@@ -87,20 +87,20 @@ public final class MineFragment extends BaseFragment {
             }
             ((TextView) _$_findCachedViewById(R.id.tv_mine_user_id)).setText(TextUtils.isEmpty(user.getNikeName()) ? "ID: " + user.getUuid() : "ID: " + user.getNikeName());
             ((TextView) _$_findCachedViewById(R.id.tv_mine_money)).setText(user.getCurrentMoney() + "元");
-            ((RequestBuilder) Glide.with(this).load(user.getIconPath()).T(com.ddjs.dwdsp.R.mipmap.icon_launcher)).into((ImageFilterView) _$_findCachedViewById(R.id.iv_mine_head));
+            ((RequestBuilder) Glide.with(this).load(user.getIconPath()).placeholder(com.ddjs.dwdsp.R.mipmap.icon_launcher)).into((ImageFilterView) _$_findCachedViewById(R.id.iv_mine_head));
             ((TextView) _$_findCachedViewById(R.id.tv_mine_level)).setText("LV " + (user.getLevel() == null ? "0" : user.getLevel()));
 
             if (Intrinsics.areEqual(user.getShowLuckDraw(), "1")) {
                 runLuckDrawCountdown(user.getLuckDrawRestTime() != null ? user.getLuckDrawRestTime() : 0L);
             } else {
-                ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.fl_luck_draw_layout)).prepare().show();
+                ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_luck_draw_layout)).visibility().show();
             }
 
             if (Intrinsics.areEqual(user.getShowCanOutMoney(), "1")) {
                 runCashOutCountdown(user.getCanOutMoneyRestTime());
 
             } else {
-                ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.fl_draw_money_layout)).prepare().show();
+                ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_draw_money_layout)).visibility().show();
             }
 
             refreshMoneyView();
@@ -113,8 +113,8 @@ public final class MineFragment extends BaseFragment {
 
             TextView nextWithdrawTv = (TextView) _$_findCachedViewById(R.id.tv_next_withdraw);
             if(nextWithdrawTv != null) {
-                nextWithdrawTv.setText(SpanUtils.buildColoredText(SpanUtils.INSTANCE, "距离下次提现机会，还差道" + nextWithdrawGap + "题",
-                        new String[]{String.valueOf(nextWithdrawGap)}, null, null, 12, null));
+                nextWithdrawTv.setText(SpanUtils.instance.buildColoredText("距离下次提现机会，还差道" + nextWithdrawGap + "题",
+                        new String[]{String.valueOf(nextWithdrawGap)}, null, null));
             }
         });
     }
@@ -122,8 +122,8 @@ public final class MineFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.fl_luck_draw_layout)).prepare().reset();
-        ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.fl_draw_money_layout)).prepare().reset();
+        ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_luck_draw_layout)).visibility().gone();
+        ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_draw_money_layout)).visibility().gone();
 
         moneyNums.add(300);
         moneyNums.add(500);
@@ -153,7 +153,7 @@ public final class MineFragment extends BaseFragment {
         refreshMoneyView();
 
         ClickGuard.guard((TextView) _$_findCachedViewById(R.id.tv_btn_questions));
-        ClickGuard.guardImage((ImageView) _$_findCachedViewById(R.id.iv_status));
+        ClickGuard.guard((ImageView) _$_findCachedViewById(R.id.iv_status));
         ClickGuard.guard((TextView) _$_findCachedViewById(R.id.btn_mine_my_withdraw));
         ClickGuard.guard((TextView) _$_findCachedViewById(R.id.btn_withdraw));
         _$_findCachedViewById(R.id.tv_btn_questions).setOnClickListener(v -> {
@@ -205,7 +205,7 @@ public final class MineFragment extends BaseFragment {
             if(ClickGuard.isFastClick(v)) {
                 return;
             }
-            ContextUtils.startFragment(MineFragment.this, new WithdrawRecordFragment(), null, 2, null);
+            ContextUtils.startFragmentActivityFromFragment$default(MineFragment.this, new WithdrawRecordFragment(), null, 2, null);
         });
 
         TextView tvMineRatePraise = (TextView) _$_findCachedViewById(R.id.tv_mine_rate_praise);
@@ -296,15 +296,15 @@ public final class MineFragment extends BaseFragment {
 
     public final void openImagePicker() {
         PictureSelectionModel pictureSelectionModel = PictureSelector.create(this)
-                .f(PictureMimeType.w());
-        pictureSelectionModel.c(PictureStyle.create());
-        pictureSelectionModel.g(1);
-        pictureSelectionModel.f(false);
-        pictureSelectionModel.e(true);
-        pictureSelectionModel.d(true);
-        pictureSelectionModel.a(20);
+                .openGallery(PictureMimeType.ofImage());
+        pictureSelectionModel.setPictureStyle(PictureStyle.create());
+        pictureSelectionModel.maxSelectNum(1);
+        pictureSelectionModel.isCamera(false);
+        pictureSelectionModel.isCompress(true);
+        pictureSelectionModel.isPreviewImage(true);
+        pictureSelectionModel.minimumCompressSize(20);
         // 188 is the request code handled in onActivityResult
-        pictureSelectionModel.b(188);
+        pictureSelectionModel.forResult(188);
     }
 
     public final void logMedia(LocalMedia localMedia) {
@@ -430,15 +430,15 @@ public final class MineFragment extends BaseFragment {
 
             case 3:
             case 4:
-                ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_bottom_tips)).prepare().show();
-                ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv1)).prepare().show();
-                ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.cl_bottom)).prepare().show();
+                ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_bottom_tips)).visibility().show();
+                ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv1)).visibility().show();
+                ViewAnimatorFactory.of(_$_findCachedViewById(R.id.cl_bottom)).visibility().show();
                 break;
             default:{}
         }
 
         if(leftDay > 0) {
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.cl_bottom)).prepare().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.cl_bottom)).visibility().show();
         }
 
         String approveStatus = getUserViewModel().getUser().getValue() != null ? getUserViewModel().getUser().getValue().getApproveStatus() : null;
@@ -447,11 +447,11 @@ public final class MineFragment extends BaseFragment {
         }
 
         if(Objects.equals(approveStatus, "0")) {
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_upload_praise)).prepare().hide();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_mine_rate_praise)).prepare().hide();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_upload_praise)).visibility().gone();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_mine_rate_praise)).visibility().gone();
         } else {
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_upload_praise)).prepare().show();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_mine_rate_praise)).prepare().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_upload_praise)).visibility().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_mine_rate_praise)).visibility().show();
         }
 
         TextView tvPraiseStatus = (TextView) _$_findCachedViewById(R.id.tv_praise_status);
@@ -480,22 +480,22 @@ public final class MineFragment extends BaseFragment {
         int continueLoginTimes = getUserViewModel().getUser().getValue() != null ? getUserViewModel().getUser().getValue().getContinueLoginTimes() : 0;
         if (totalMoney < moneyNums.get(0)
                 && continueLoginTimes <= 1) {
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_bottom_tips)).prepare().show();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv1)).prepare().show();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.cl_bottom)).prepare().show();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_rule1)).prepare().show();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_rule2)).prepare().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_bottom_tips)).visibility().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv1)).visibility().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.cl_bottom)).visibility().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_rule1)).visibility().show();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_rule2)).visibility().show();
         } else {
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_bottom_tips)).prepare().hide();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.cl_bottom)).prepare().hide();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv1)).prepare().hide();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_rule1)).prepare().hide();
-            ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.tv_rule2)).prepare().hide();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_bottom_tips)).visibility().gone();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.cl_bottom)).visibility().gone();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv1)).visibility().gone();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_rule1)).visibility().gone();
+            ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_rule2)).visibility().gone();
         }
     }
 
     public final void runLuckDrawCountdown(long luckDrawSeconds) {
-        ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.fl_luck_draw_layout)).prepare().hide();
+        ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_luck_draw_layout)).visibility().gone();
         this.luckDrawSeconds = luckDrawSeconds;
         handler.sendEmptyMessage(1);
 
@@ -510,7 +510,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     public final void runCashOutCountdown(long canOutSeconds) {
-        ViewAnimatorFactory.animate(_$_findCachedViewById(R.id.fl_draw_money_layout)).prepare().hide();
+        ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_draw_money_layout)).visibility().gone();
         this.canOutSeconds = canOutSeconds;
         handler.sendEmptyMessage(2);
         TextView tvMineWithdrawNow = (TextView) _$_findCachedViewById(R.id.btn_mine_withdraw_now);
@@ -586,7 +586,7 @@ public final class MineFragment extends BaseFragment {
                     sendEmptyMessageDelayed(1, 1000L);
                 } else {
                     Log.d("MineFragment::", "handleMessage: 结束");
-                    ViewAnimatorFactory.animate(theFragment._$_findCachedViewById(R.id.fl_luck_draw_layout)).prepare().show();
+                    ViewAnimatorFactory.of(theFragment._$_findCachedViewById(R.id.fl_luck_draw_layout)).visibility().show();
                 }
             } else {
                 if (theFragment.canOutSeconds > 0) {
@@ -595,7 +595,7 @@ public final class MineFragment extends BaseFragment {
                     sendEmptyMessageDelayed(2, 1000L);
                 } else {
                     Log.d("MineFragment::", "handleMessage: 结束");
-                    ViewAnimatorFactory.animate(theFragment._$_findCachedViewById(R.id.fl_draw_money_layout)).prepare().show();
+                    ViewAnimatorFactory.of(theFragment._$_findCachedViewById(R.id.fl_draw_money_layout)).visibility().show();
                 }
             }
         }
@@ -614,8 +614,8 @@ public final class MineFragment extends BaseFragment {
 
         TextView tvLuckDrawTips = (TextView) _$_findCachedViewById(R.id.tv_luck_draw_tips);
         if(tvLuckDrawTips != null) {
-            tvLuckDrawTips.setText(SpanUtils.buildColoredText(SpanUtils.INSTANCE,
-                    "本次提现机会即将失败，剩余" + luckDrawTimeString, new String[]{luckDrawTimeString}, null, null, 12, null));
+            tvLuckDrawTips.setText(SpanUtils.instance.buildColoredText(
+                    "本次提现机会即将失败，剩余" + luckDrawTimeString, new String[]{luckDrawTimeString}, null, null));
         }
 
         ProgressView progressLuckDrawTips = (ProgressView) _$_findCachedViewById(R.id.progress_luck_draw_tips);
@@ -636,8 +636,8 @@ public final class MineFragment extends BaseFragment {
 
         TextView tvCashOutTips = (TextView) _$_findCachedViewById(R.id.tv_cash_out_tips);
         if(tvCashOutTips != null) {
-            tvCashOutTips.setText(SpanUtils.buildColoredText(SpanUtils.INSTANCE, "可提现" +
-                    canOutMoneyString + "元，" + cashOutTimeString + "后失效", new String[]{canOutMoneyString, cashOutTimeString}, null, null, 12, null));
+            tvCashOutTips.setText(SpanUtils.instance.buildColoredText("可提现" +
+                    canOutMoneyString + "元，" + cashOutTimeString + "后失效", new String[]{canOutMoneyString, cashOutTimeString}, null, null));
         }
         ProgressView progressCashOutTips = (ProgressView) _$_findCachedViewById(R.id.progress_cash_out_tips);
         if(progressCashOutTips != null) {

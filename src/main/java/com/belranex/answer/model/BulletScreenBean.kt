@@ -2,7 +2,7 @@ package com.belranex.answer.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import g.g.c.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 弹幕载体
@@ -11,12 +11,12 @@ data class BulletScreenBean(
     /**
      * 消息
      */
-    @c("message")
+    @SerializedName("message")
     val message: String,
     /**
      * 头像
      */
-    @c("iconPath")
+    @SerializedName("iconPath")
     val iconPath: String?
 ) : Parcelable {
 

@@ -2,13 +2,13 @@ package com.belranex.answer.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import g.g.c.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 中控载体
  */
 data class CenterControlBean(
-    @c("flag")
+    @SerializedName("flag")
     val flag: String
 ) : Parcelable {
 

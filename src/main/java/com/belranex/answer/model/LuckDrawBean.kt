@@ -2,7 +2,7 @@ package com.belranex.answer.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import g.g.c.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 抽奖结果
@@ -11,9 +11,9 @@ data class LuckDrawBean(
     /**
      * 抽到的钱
      */
-    @c("money")
+    @SerializedName("money")
     val money: Double,
-    @c("type")
+    @SerializedName("type")
     val type: String
 ) : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.belranex.answer.model
 
-import g.g.c.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * 拆红包结果
@@ -9,6 +9,6 @@ data class OpenRedBean(
     /**
      * 抽到的钱
      */
-    @c("money")
+    @SerializedName("money")
     val money: Double
 )

@@ -2,16 +2,16 @@ package com.belranex.answer.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import g.g.c.a.c
+import com.google.gson.annotations.SerializedName
 
 data class QuestionBean(
-    @c("questionLevel")
+    @SerializedName("questionLevel")
     val questionLevel: String,//题目等级
 
-    @c("correctCount")
+    @SerializedName("correctCount")
     val correctCount: String,//本轮游戏真正答对的题数
 
-    @c("questions")
+    @SerializedName("questions")
     val questions: MutableList<QuestionItemBean>?
 ) : Parcelable {
 

@@ -2,28 +2,28 @@ package com.belranex.answer.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import g.g.c.a.c
+import com.google.gson.annotations.SerializedName
 
 data class QuestionItemBean(
-    @c("musicUrl")
+    @SerializedName("musicUrl")
     val musicUrl: String,//音乐链接
 
-    @c("imgUrl")
+    @SerializedName("imgUrl")
     val imgUrl: String,//图片链接
 
-    @c("questionId")
+    @SerializedName("questionId")
     val questionId: String,//问题id
 
-    @c("questionDesc")
+    @SerializedName("questionDesc")
     val questionDesc: String,//问题描述
 
-    @c("items")
+    @SerializedName("items")
     val items: ArrayList<String>,//选项
 
-    @c("questionLevel")
+    @SerializedName("questionLevel")
     val questionLevel: String,//题目等级
 
-    @c("correctCount")
+    @SerializedName("correctCount")
     val correctCount: String,//本轮游戏真正答对的题数
 
     var answerStatus: Int = 0,//题目状态

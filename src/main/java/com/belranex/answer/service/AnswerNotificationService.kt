@@ -40,14 +40,14 @@ class AnswerNotificationService : Service() {
             NotificationCompat.Builder(this@AnswerNotificationService, CHANNEL_ID_ANSWER)
                 .setSmallIcon(R.mipmap.icon_launcher)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentTitle(ColorResolver.instance.getString(com.qq.e.R.string.app_name))
-                .setContentText(ColorResolver.instance.getString(com.qq.e.R.string.app_name))
+                .setContentTitle(ColorResolver.companion.getString2(com.qq.e.R.string.app_name))
+                .setContentText(ColorResolver.companion.getString2(com.qq.e.R.string.app_name))
                 .setCustomContentView(buildRemoteViews())
                 .build()
         } else {
             NotificationCompat.Builder(this@AnswerNotificationService, CHANNEL_ID_ANSWER)
-                .setContentTitle(ColorResolver.instance.getString(com.qq.e.R.string.app_name))
-                .setContentText(ColorResolver.instance.getString(com.qq.e.R.string.app_name))
+                .setContentTitle(ColorResolver.companion.getString2(com.qq.e.R.string.app_name))
+                .setContentText(ColorResolver.companion.getString2(com.qq.e.R.string.app_name))
                 .setCustomContentView(buildRemoteViews())
                 .setSound(null)
                 .setWhen(System.currentTimeMillis())
@@ -77,7 +77,7 @@ class AnswerNotificationService : Service() {
             R.id.tv_tips,
             SpanUtils.instance.buildColoredText(
                 tvStr,
-                arrayOf(moneyStr)
+                arrayOf(moneyStr), null, null
             )
         )
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ddjs.dwdsp.R;
 import com.belranex.answer.model.UserTask;
 
-import app.core.main.event.FinishTaskEvent;
+import app.quiz.answer.event.FinishTaskEvent;
 import app.task.holder.AnswerHintHolder;
 import app.task.holder.BaseItemHolder;
 import app.task.holder.DivideMoneyTaskHolder;

@@ -1,6 +1,6 @@
 package com.belranex.answer.video;
 
-import base.app.core.event.AnswerEvent;
+import app.answer.core.event.VideoErrorEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -20,7 +20,7 @@ public final class AnswerEventPoster extends Lambda implements Function0 {
 
 
     public final void postAnswerEvent() {
-        EventBus.getDefault().l(new AnswerEvent());
+        EventBus.getDefault().post(new VideoErrorEvent());
     }
 
     public AnswerEventPoster() {

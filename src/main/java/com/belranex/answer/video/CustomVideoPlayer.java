@@ -15,9 +15,9 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import app.dialog.factory.ColorResolver;
 
-import g.c.a.b;
-import g.c.a.i_2;
-import g.c.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 public class CustomVideoPlayer extends StandardGSYVideoPlayer {
     public ImageView thumbImage;
@@ -39,14 +39,14 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         Log.d("CustomVideoPlayer::", "loadCoverImage: " + url);
         this.coverUrl = url;
         this.placeholderRes = placeholderRes;
-        i_2 manager = b.t(getContext().getApplicationContext());
-        manager.w(new f_2()
-                .i(1000000L)
-                .c()
-                .h(placeholderRes)
-                .T(placeholderRes));
-        manager.r(url)
-                .s0(thumbImage);
+        RequestManager manager = Glide.with(getContext().getApplicationContext());
+        manager.setDefaultRequestOptions(new RequestOptions()
+                .frame(1000000L)
+                .centerCrop()
+                .error(placeholderRes)
+                .placeholder(placeholderRes));
+        manager.load(url)
+                .into(thumbImage);
     }
 
     /**
@@ -88,7 +88,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         mStartButton.setTranslationX(3000);
         mLoadingProgressBar.setTranslationX(3000);
 
-        mBottomProgressBar.setTranslationY(ColorResolver.INSTANCE.getDimension(R.dimen.main_bottom_tab_height));
+        mBottomProgressBar.setTranslationY(ColorResolver.companion.getDimensionPixelSize2(R.dimen.main_bottom_tab_height));
     }
 
     @Override

@@ -10,14 +10,14 @@ public final class PlaybackCallbackListener extends GSYSampleCallBack {
 
 
    @Override
-   public  void l(String url, Object... objects) {
-        super.l(url, Arrays.copyOf(objects, objects.length));
+   public  void onPrepared(String url, Object... objects) {
+        super.onPrepared(url, Arrays.copyOf(objects, objects.length));
         Log.d("VideoItemView::", "onPrepared: " + url);
     }
 
 
    @Override
-   public  void p(String url, Object... objects) {
+   public  void onAutoComplete(String url, Object... objects) {
         Log.d("VideoItemView::", "onComplete: ");
 
     }
@@ -25,7 +25,7 @@ public final class PlaybackCallbackListener extends GSYSampleCallBack {
 
    // Overridden without calling the base implementation
    @Override
-   public  void d(String url, Object... objects) {
+   public  void onPlayError(String url, Object... objects) {
     }
 
 }

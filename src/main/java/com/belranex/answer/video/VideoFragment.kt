@@ -15,9 +15,9 @@ import app.base.BaseFragment
 import app.dialog.factory.AlertDialogFactory
 import app.dialog.factory.ColorResolver
 import app.dialog.factory.SpanUtils
-import app.answer.core.common.manager.ResourceManager
-import app.answer.core.common.util.ClickGuard
-import app.answer.core.common.util.ContextUtils
+import app.media.MediaPlayManager
+import app.context.ClickGuard
+import app.context.ContextUtils
 import app.answer.core.event.LoginOutEvent
 import app.answer.core.event.LoginSuccessEvent
 import app.answer.core.event.RewardCloseEvent
@@ -55,33 +55,33 @@ class VideoFragment : BaseFragment() {
         ViewModelProvider(requireActivity()).get(AnswerViewModel::class.java)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return com.ddjs.dwdsp.R.layout.fragment_video
     }
 
     override fun initView() {
         super.initView()
 
-        if(AdConfig.isRewardAdEnabled() == false){
+        if(AdConfig.isRewardAdEnabled == false){
             hideRedEntries()
         }
 
         initViewPager()
         initPlayerSettings()
 
-        rootView.findViewById<CheckBox>(R.id.cb_dan_mu).isChecked = viewModel.danMuOpen.value ?: true
+        rootView.findViewById<CheckBox>(R.id.cb_dan_mu).isChecked = viewModel.getDanMuOpen().value ?: true
         rootView.findViewById<CheckBox>(R.id.cb_dan_mu).setOnCheckedChangeListener { _, isChecked ->
             viewModel.setDanMuOpen(isChecked)
         }
 
-        ClickGuard.bind(rootView.findViewById<ImageView>(R.id.iv_main_red_tips))
+        ClickGuard.guard(rootView.findViewById<ImageView>(R.id.iv_main_red_tips))
         rootView.findViewById<ImageView>(R.id.iv_main_red_tips).setOnClickListener { view ->
             if (ClickGuard.isFastClick(view)) return@setOnClickListener
-            if(viewModel.checkLogin(requireActivity()) && viewModel.user.value != null){
-                if(viewModel.user.value!!.questionLevel == viewModel.user.value!!.totalCorrectCount){
+            if(viewModel.checkLogin(requireActivity()) && viewModel.getUser().value != null){
+                if(viewModel.getUser().value!!.questionLevel == viewModel.getUser().value!!.totalCorrectCount){
                     getMainFragment().showMineTab()
                 }else{
-                    ContextUtils.showToast(activity, "继续答对${viewModel.user.value!!.questionLevel - viewModel.user.value!!.totalCorrectCount}题，再次提现哦")
+                    ContextUtils.showToast(activity, "继续答对${viewModel.getUser().value!!.questionLevel - viewModel.getUser().value!!.totalCorrectCount}题，再次提现哦")
                 }
             }
         }
@@ -132,7 +132,7 @@ class VideoFragment : BaseFragment() {
         super.loadData()
         requestData(true, false)
         viewModel.getUnFinishedUserTasks()
-        viewModel.user.observe(requireActivity()) { user ->
+        viewModel.getUser().observe(requireActivity()) { user ->
             try {
                 rootView.findViewById<TextView>(R.id.tv_correct_count)?.text = user.totalCorrectCount.toString()
 
@@ -147,11 +147,11 @@ class VideoFragment : BaseFragment() {
                     showRedTipsIfAllowed()
                     val message = "${totalCorrectCount}/${questionLevel}"
                     rootView.findViewById<TextView>(R.id.tv_main_red_tips).text =
-                        SpanUtils.buildColoredText(
+                        SpanUtils.instance.buildColoredText(
                             message,
                             arrayOf(totalCorrectCount.toString()),
-                            ColorResolver.resolveColor(com.gallatix.R.color.public_white_color),
-                            ColorResolver.resolveColor(com.gallatix.R.color.public_white_color)
+                            ColorResolver.companion.getColor2(com.gallatix.R.color.public_white_color),
+                            ColorResolver.companion.getColor2(com.gallatix.R.color.public_white_color)
                         )
                 }
             } catch (e: Exception) {
@@ -212,7 +212,7 @@ class VideoFragment : BaseFragment() {
                         onVideoPause()
                         HomeFragment.rewardType = "2"
                         activity?.let { act ->
-                            ContextUtils.getBaseAdActivity(act)?.showReward(1)
+                            ContextUtils.findTypedActivity(act)?.showReward(1)
                         }
                     }
                     videoViewCount++
@@ -227,10 +227,10 @@ class VideoFragment : BaseFragment() {
             }
         })
 
-        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).x(false)
-        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).y(true)
+        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
+        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(true)
         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .A { requestData(true, true) }
+            .setOnRefreshListener { requestData(true, true) }
 
     }
 
@@ -281,16 +281,16 @@ class VideoFragment : BaseFragment() {
     private fun showLoadFailure(isRefresh: Boolean) {
         isLoading = false
 
-        rootView.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)?.m()
+        rootView.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)?.finishRefresh()
         showStatusLayout()
     }
 
     private fun applyQuestionData(data: QuestionBean, isRefresh: Boolean, showReward: Boolean) {
         isLoading = false
 
-        viewModel.question.setValue(data)
+        viewModel.getQuestion().setValue(data)
 
-        rootView.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)?.m()
+        rootView.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)?.finishRefresh()
         PreloadManager.getInstance().cancelAll()
 
 
@@ -312,7 +312,7 @@ class VideoFragment : BaseFragment() {
             onVideoPause()
             HomeFragment.rewardType = "2"
             activity?.let { act ->
-                ContextUtils.getBaseAdActivity(act)?.showReward(1)
+                ContextUtils.findTypedActivity(act)?.showReward(1)
             }
         }
     }
@@ -361,14 +361,14 @@ class VideoFragment : BaseFragment() {
         if (HomeFragment.rewardType == "5") {
             return
         }
-        val isVideoSeen = event.isVideoSeen()
+        val isVideoSeen = event.isRewarded()
         if (isVideoSeen) {
             getAdReward()
         } else {
             if (HomeFragment.rewardMoney > 0.0
                 && (HomeFragment.rewardType == "3" || HomeFragment.rewardType == "4")
             ) {
-                if(AdConfig.isNativeEnabled()){
+                if(AdConfig.isNativeEnabled){
                     AlertDialogFactory.createOpenRedDialog(
                         requireActivity(),
                         HomeFragment.rewardMoney,
@@ -400,7 +400,7 @@ class VideoFragment : BaseFragment() {
                             viewModel.getUserInfo()},
                         {})
                 }else{
-                    if(AdConfig.isNativeEnabled()) {
+                    if(AdConfig.isNativeEnabled) {
                         AlertDialogFactory.createOpenRedDialog(
                             requireActivity(),
                             HomeFragment.rewardMoney,
@@ -415,7 +415,7 @@ class VideoFragment : BaseFragment() {
     }
 
     private fun showRedPacketAnimation() {
-        if(AdConfig.isRewardAdEnabled() == false){
+        if(AdConfig.isRewardAdEnabled == false){
             return
         }
 
@@ -427,11 +427,11 @@ class VideoFragment : BaseFragment() {
             .setAnimation("tixian_data.json")
         rootView.findViewById<LottieAnimationView>(R.id.lottie_view_red)
             .setRepeatCount(-1)
-        rootView.findViewById<LottieAnimationView>(R.id.lottie_view_red).n()
+        rootView.findViewById<LottieAnimationView>(R.id.lottie_view_red).playAnimation()
     }
 
     private fun showRedTipsIfAllowed() {
-        if(AdConfig.isRewardAdEnabled() == false){
+        if(AdConfig.isRewardAdEnabled == false){
             return
         }
 
@@ -453,6 +453,6 @@ class VideoFragment : BaseFragment() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
         PreloadManager.getInstance().cancelAll()
-        ResourceManager.getInstance().release()
+        MediaPlayManager.getInstance()?.release()
     }
 }

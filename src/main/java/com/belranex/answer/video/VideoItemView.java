@@ -25,11 +25,11 @@ import com.ddjs.dwdsp.R;
 import com.belranex.answer.model.QuestionItemBean;
 import com.belranex.answer.model.SelectionBean;
 
-import base.app.core.event.MoneyEvent;
+import app.answer.core.event.VideoAnswerSuccessEvent;
 import app.question.preload.VideoViewModelLazy;
 import base.app.core.util.ad.AdManager;
 import base.app.core.util.ad.AdPosition;
-import base.app.core.util.click.ClickGuard;
+import app.context.ClickGuard;
 import app.base.AdConfig;
 import app.dialog.factory.ColorResolver;
 import answer.remote.AnswerViewModel;
@@ -148,7 +148,7 @@ public final class VideoItemView extends ConstraintLayout {
                 question.setAnswerStatus(1);
             }
 
-            EventBus.getDefault().l(new MoneyEvent("+" + result.getMoney() + "元"));
+            EventBus.getDefault().post(new VideoAnswerSuccessEvent("+" + result.getMoney() + "元"));
 
             this.updateAnswerViews(true);
 
@@ -340,13 +340,13 @@ public final class VideoItemView extends ConstraintLayout {
                 if (VideoItemView.this.player != null) {
                     GSYVideoView mGSYVideoView = VideoItemView.this.player;
                     if (mGSYVideoView != null && mGSYVideoView.getCurrentState() == 5) {
-                        GSYVideoManager.t(false);
+                        GSYVideoManager.onResume(false);
                     } else {
                         mGSYVideoView = VideoItemView.this.player;
                         if (mGSYVideoView != null && mGSYVideoView.getCurrentState() == 2) {
                             ImageView iconPlay = (ImageView) VideoItemView.this._$_findCachedViewById(R.id.icon_play);
                             iconPlay.setVisibility(View.VISIBLE);
-                            GSYVideoManager.s();
+                            GSYVideoManager.onPause();
                         }
                     }
                 }
@@ -363,7 +363,7 @@ public final class VideoItemView extends ConstraintLayout {
         if (gsyVideoControlView != null) {
             gsyVideoControlView.setGSYVideoProgressListener(new GSYVideoProgressListener() {
                 @Override
-                public final void a(int progress, int secProgress, int currentPosition, int duration) {
+                public final void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                     ImageView iconPlay = (ImageView) VideoItemView.this._$_findCachedViewById(R.id.icon_play);
                     if (iconPlay != null) {
                         iconPlay.setVisibility(View.GONE);
@@ -409,12 +409,12 @@ public final class VideoItemView extends ConstraintLayout {
             });
         }
 
-        ClickGuard.install(((TextView) this._$_findCachedViewById(R.id.tv_answer1)));
-        ClickGuard.install(((TextView) this._$_findCachedViewById(R.id.tv_answer2)));
+        ClickGuard.guard(((TextView) this._$_findCachedViewById(R.id.tv_answer1)));
+        ClickGuard.guard(((TextView) this._$_findCachedViewById(R.id.tv_answer2)));
         ((TextView) this._$_findCachedViewById(R.id.tv_answer1)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (ClickGuard.isBlocked(v)) {
+                if (ClickGuard.isFastClick(v)) {
                     return;
                 }
 
@@ -430,7 +430,7 @@ public final class VideoItemView extends ConstraintLayout {
         ((TextView) this._$_findCachedViewById(R.id.tv_answer2)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!ClickGuard.isBlocked(v)) {
+                if (!ClickGuard.isFastClick(v)) {
                     QuestionItemBean question = VideoItemView.this.question;
                     if (question != null) {
                         question.setSelectIndex(2);
@@ -459,7 +459,7 @@ public final class VideoItemView extends ConstraintLayout {
                             bottomMargin = adConfig.getAdType();
                         }
 
-                        String message = "onFinishInflate: res height: " + ColorResolver.Companion.resolve(com.ddjs.dwdsp.R.dimen.main_bottom_tab_height) + ", bottomMargin: " + bottomMargin;
+                        String message = "onFinishInflate: res height: " + ColorResolver.companion.getDimensionPixelSize2(com.ddjs.dwdsp.R.dimen.main_bottom_tab_height) + ", bottomMargin: " + bottomMargin;
                         Log.d("VideoItemView::", message);
                         ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
                         constraintParams.bottomMargin = bottomMargin;

@@ -16,9 +16,9 @@ import com.ddjs.dwdsp.R;
 import com.gallatix.keeplive.ad.LogExtensionKt;
 import com.belranex.answer.model.LuckDrawBean;
 
-import app.dialog.click.ClickGuard;
-import h.q.k_2;
-import h.w.c;
+import app.context.ClickGuard;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class LuckyView extends ConstraintLayout {
     public LuckyHandler handler;
 
     @NonNull
-    public final List<Integer> ringOrder = k_2.j(new Integer[]{0, 1, 2, 5, 8, 7, 6, 3});
+    public final List<Integer> ringOrder = CollectionsKt.listOf(new Integer[]{0, 1, 2, 5, 8, 7, 6, 3});
 
     public OnLuckFinishListener luckFinishListener;
 
@@ -54,7 +54,7 @@ public final class LuckyView extends ConstraintLayout {
         super.onFinishInflate();
 
         handler = new LuckyHandler(this);
-        ClickGuard.attach(findViewCached(com.ddjs.dwdsp.R.id.view_start));
+        ClickGuard.guard(findViewCached(com.ddjs.dwdsp.R.id.view_start));
         findViewCached(com.ddjs.dwdsp.R.id.view_start).setOnClickListener(view -> {
             if (ClickGuard.isFastClick(view)) return;
 
@@ -133,9 +133,9 @@ public final class LuckyView extends ConstraintLayout {
         view_start.setEnabled(false);
 
         // 从 0-8 随机取整数，赋值给当前抽奖
-        startIndex = c.b_3.e(0, 8);
+        startIndex = Random.Default.nextInt(0, 8);
         // 从 4-8 随机取整数，作为绕圈数
-        int time = c.b_3.e(4, 8);
+        int time = Random.Default.nextInt(4, 8);
         currentCount = 0;
         // 计算当前下标需要绕的次数
         int gapCont = endIndex - startIndex;

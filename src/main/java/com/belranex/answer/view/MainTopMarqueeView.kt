@@ -21,11 +21,12 @@ import answer.remote.AnswerViewModel
 import app.base.AdConfig
 import app.dialog.factory.ColorResolver
 import app.dialog.factory.SpanUtils
-import shared.core.app.base.ext.ContextUtils
-import shared.core.app.view.MarqueeViewModelInitializer
-import g.p.c.i_2
-import g.p.c.l.a_2
-import g.p.c.q.g_2
+import app.context.ContextUtils
+import app.task.holder.ViewModelInitializer
+import core.shared.anim.ViewAnimatorFactory
+import core.shared.anim.config.AnimOption
+import core.shared.anim.property.ViewProperty
+import core.shared.anim.state.AnimState
 
 import kotlin.random.Random
 
@@ -36,14 +37,14 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
     private var running = false
     private val bulletScreens: MutableList<BulletScreenBean> = ArrayList()
     private var currentIndex = 0
-    private val startAnim = a_2("start").apply {
-        c(g_2.b, 1080.0f)
+    private val startAnim = AnimState("start").apply {
+        set(ViewProperty.TRANSLATION_X, 1080.0f)
     }
-    private val endAnim = a_2("end").apply {
-        c(g_2.b, -1080.0f)
+    private val endAnim = AnimState("end").apply {
+        set(ViewProperty.TRANSLATION_X, -1080.0f)
     }
 
-    private val mViewModel: AnswerViewModel by lazy(MarqueeViewModelInitializer(this))
+    private val mViewModel: AnswerViewModel by lazy(ViewModelInitializer(this))
 
     fun pause() {
         Log.d(TAG, "pause: ")
@@ -96,7 +97,7 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
             tvTxt.text = SpanUtils.instance.buildColoredText(
                     bulletScreen.message,
                     arrayOf(money, moneyTotal),
-                    ColorResolver.instance.resolveColor(com.ddjs.dwdsp.R.color.main_danmu_normal_color)
+                    ColorResolver.companion.getColor2(com.ddjs.dwdsp.R.color.main_danmu_normal_color), null
 
                 )
             Glide.with(this).load(bulletScreen.iconPath).placeholder(com.ddjs.dwdsp.R.mipmap.icon_dan_mu).into(ivBg)
@@ -132,17 +133,17 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
         }
         running = true
         val duration = 10000f
-        i_2.k(findViewById<LinearLayout>(R.id.ll_marquee1)).a()
-            .g(startAnim)
-            .f(endAnim, g.p.c.k.a_2().apply {
-                c(1, duration)
+        ViewAnimatorFactory.of(findViewById<LinearLayout>(R.id.ll_marquee1)).animator()
+            .from(startAnim)
+            .to(endAnim, AnimOption().apply {
+                duration(duration.toLong())
             })
 
-        i_2.k(findViewById<LinearLayout>(R.id.ll_marquee2)).a()
-            .g(startAnim)
-            .f(endAnim, g.p.c.k.a_2().apply {
-                c(1, duration)
-                b((1000 + 5000 * Random.nextDouble()).toLong())
+        ViewAnimatorFactory.of(findViewById<LinearLayout>(R.id.ll_marquee2)).animator()
+            .from(startAnim)
+            .to(endAnim, AnimOption().apply {
+                duration(duration.toLong())
+                delay((1000 + 5000 * Random.nextDouble()).toLong())
             })
         refreshData()
 
@@ -158,8 +159,8 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
             visibility = GONE
             return
         }
-        val data = mViewModel.danMuOpen
-        data.observe(ContextUtils.findActivity(context)!!, Observer {
+        val data = mViewModel.getDanMuOpen()
+        data.observe(ContextUtils.findBaseActivity(context)!!, Observer {
             Log.d(TAG, "onFinishInflate: dan mu open " + it)
             if (it) {
                 visibility = VISIBLE
@@ -167,8 +168,8 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
                 visibility = INVISIBLE
             }
         })
-        i_2.k(findViewById<LinearLayout>(R.id.ll_marquee1)).a().g(startAnim)
-        i_2.k(findViewById<LinearLayout>(R.id.ll_marquee2)).a().g(startAnim)
+        ViewAnimatorFactory.of(findViewById<LinearLayout>(R.id.ll_marquee1)).animator().from(startAnim)
+        ViewAnimatorFactory.of(findViewById<LinearLayout>(R.id.ll_marquee2)).animator().from(startAnim)
         requestData()
     }
 

@@ -32,10 +32,10 @@ public final class OpenRedProgressView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int radius = ColorResolver.Companion.dimen(R.dimen.progress_view_radius);
+        int radius = ColorResolver.companion.getDimensionPixelSize2(R.dimen.progress_view_radius);
 
-        int fillColor = ColorResolver.Companion.color(R.color.open_red_progress_view_fill_color);
-        int subFillColor = ColorResolver.Companion.color(R.color.open_red_progress_view_sub_fill_color);
+        int fillColor = ColorResolver.companion.getColor2(R.color.open_red_progress_view_fill_color);
+        int subFillColor = ColorResolver.companion.getColor2(R.color.open_red_progress_view_sub_fill_color);
 
 
         bounds.set(0,

@@ -32,12 +32,12 @@ public final class TaskProgressView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float strokeWidth = ColorResolver.Companion.dimen(R.dimen.progress_view_stroke_width);
-        int radius = ColorResolver.Companion.dimen(R.dimen.progress_view_radius);
+        float strokeWidth = ColorResolver.companion.getDimensionPixelSize2(R.dimen.progress_view_stroke_width);
+        int radius = ColorResolver.companion.getDimensionPixelSize2(R.dimen.progress_view_radius);
 
-        int strokeColor = ColorResolver.Companion.color(R.color.task_progress_view_stroke_color);
-        int fillColor = ColorResolver.Companion.color(R.color.task_progress_view_fill_color);
-        int subFillColor = ColorResolver.Companion.color(ratio >= 1 ? R.color.task_progress_view_complete_fill_color : R.color.task_progress_view_sub_fill_color);
+        int strokeColor = ColorResolver.companion.getColor2(R.color.task_progress_view_stroke_color);
+        int fillColor = ColorResolver.companion.getColor2(R.color.task_progress_view_fill_color);
+        int subFillColor = ColorResolver.companion.getColor2(ratio >= 1 ? R.color.task_progress_view_complete_fill_color : R.color.task_progress_view_sub_fill_color);
 
         bounds.set(strokeWidth,
                 strokeWidth,

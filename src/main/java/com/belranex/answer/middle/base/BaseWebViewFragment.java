@@ -17,7 +17,7 @@ import com.ddjs.dwdsp.R;
 import com.belranex.answer.middle.view.PublicTitleBar;
 
 import app.base.BaseFragment;
-import core.lib.app.ui.util.ContextUtils;
+import app.context.ContextUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -175,7 +175,7 @@ public final class BaseWebViewFragment extends BaseFragment {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(url, "url");
-            ContextUtils.startFragment(context, (BaseFragment) (new BaseWebViewFragment()), (Function1) (new Function1() {
+            ContextUtils.startFragmentActivity(context, (BaseFragment) (new BaseWebViewFragment()), (Function1) (new Function1() {
                 public Object invoke(Object argument) {
                     this.applyExtras((Intent) argument);
                     return Unit.INSTANCE;

@@ -1,5 +1,7 @@
 package com.belranex.answer.middle.base
 
+import app.base.BaseFragment
+import app.base.FragmentHostActivity
 import com.gallatix.keeplive.ad.log
 import com.belranex.answer.AnswerApplication
 

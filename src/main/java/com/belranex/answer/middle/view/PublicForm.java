@@ -13,9 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ddjs.dwdsp.R;
 
-import core.lib.anim.ViewAnimatorBuilder;
-import core.lib.anim.ViewAnimatorFactory;
-import core.lib.app.ui.util.ClickGuard;
+import core.shared.anim.ViewAnimatorFactory;
+import app.context.ClickGuard;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -101,9 +100,7 @@ public final class PublicForm extends ConstraintLayout {
 
     public final void setItemOnClickListener(final OnClickListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
-        ViewAnimatorBuilder builder = ViewAnimatorFactory.of(new View[]{(ConstraintLayout) this.getCachedView(R.id.cl_form)}).builder();
-        builder.setScale(1.0F);
-        builder.bindTo((ConstraintLayout) this.getCachedView(R.id.cl_form));
+        ViewAnimatorFactory.of((ConstraintLayout) this.getCachedView(R.id.cl_form)).pressEffect().bindTo((ConstraintLayout) this.getCachedView(R.id.cl_form));
         ConstraintLayout itemView = (ConstraintLayout) this.getCachedView(R.id.cl_form);
         if (itemView != null) {
             itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {

@@ -9,9 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ddjs.dwdsp.R;
 
-import core.lib.anim.ViewAnimatorBuilder;
-import core.lib.anim.ViewAnimatorFactory;
-import core.lib.app.ui.util.ClickGuard;
+import core.shared.anim.ViewAnimatorFactory;
+import app.context.ClickGuard;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,10 +34,7 @@ public final class PublicStateLayout extends ConstraintLayout {
             }
         }));
         TextView retryView = (TextView) this.getCachedView(R.id.tv_retry);
-        View[] views = new View[]{(View) retryView};
-        ViewAnimatorBuilder builder = ViewAnimatorFactory.of(views).builder();
-        builder.setScale(1.0F);
-        builder.bindTo((View) ((TextView) this.getCachedView(R.id.tv_retry)));
+        ViewAnimatorFactory.of((View) retryView).pressEffect().bindTo((View) ((TextView) this.getCachedView(R.id.tv_retry)));
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ddjs.dwdsp.R;
 
-import core.lib.anim.ViewAnimatorFactory;
-import core.lib.app.ui.util.ClickGuard;
+import core.shared.anim.ViewAnimatorFactory;
+import app.context.ClickGuard;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -99,7 +99,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             TextView it_tv_right_content = (TextView) this.getCachedView(R.id.tv_right_content);
             Intrinsics.checkNotNullExpressionValue(it_tv_right_content, "tv_right_content");
             if (it_tv_right_content.getVisibility() == 0) {
-                ViewAnimatorFactory.of(new View[]{(View) ((TextView) this.getCachedView(R.id.tv_right_content))}).builder().bindTo((View) ((TextView) this.getCachedView(R.id.tv_right_content)));
+                ViewAnimatorFactory.of((View) ((TextView) this.getCachedView(R.id.tv_right_content))).pressEffect().bindTo((View) ((TextView) this.getCachedView(R.id.tv_right_content)));
                 ((TextView) this.getCachedView(R.id.tv_right_content)).setOnLongClickListener((OnLongClickListener) (new OnLongClickListener() {
                     @Override
                     public final boolean onLongClick(View it) {
@@ -111,7 +111,7 @@ public final class PublicTitleBar extends ConstraintLayout {
                 ImageView rightIcon = (ImageView) this.getCachedView(R.id.iv_right_content);
                 Intrinsics.checkNotNullExpressionValue(rightIcon, "iv_right_content");
                 if (rightIcon.getVisibility() == 0) {
-                    ViewAnimatorFactory.of(new View[]{(View) ((ImageView) this.getCachedView(R.id.iv_right_content))}).builder().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_right_content)));
+                    ViewAnimatorFactory.of((View) ((ImageView) this.getCachedView(R.id.iv_right_content))).pressEffect().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_right_content)));
                     ((ImageView) this.getCachedView(R.id.iv_right_content)).setOnLongClickListener((OnLongClickListener) (new OnLongClickListener() {
                         @Override
                         public final boolean onLongClick(View it) {
@@ -149,7 +149,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             TextView it_tv_right_content = (TextView) this.getCachedView(R.id.tv_right_content);
             Intrinsics.checkNotNullExpressionValue(it_tv_right_content, "tv_right_content");
             if (it_tv_right_content.getVisibility() == 0) {
-                ViewAnimatorFactory.of(new View[]{(View) ((TextView) this.getCachedView(R.id.tv_right_content))}).builder().bindTo((View) ((TextView) this.getCachedView(R.id.tv_right_content)));
+                ViewAnimatorFactory.of((View) ((TextView) this.getCachedView(R.id.tv_right_content))).pressEffect().bindTo((View) ((TextView) this.getCachedView(R.id.tv_right_content)));
                 ((TextView) this.getCachedView(R.id.tv_right_content)).setOnClickListener((OnClickListener) (new OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -163,7 +163,7 @@ public final class PublicTitleBar extends ConstraintLayout {
                 ImageView rightIcon = (ImageView) this.getCachedView(R.id.iv_right_content);
                 Intrinsics.checkNotNullExpressionValue(rightIcon, "iv_right_content");
                 if (rightIcon.getVisibility() == 0) {
-                    ViewAnimatorFactory.of(new View[]{(View) ((ImageView) this.getCachedView(R.id.iv_right_content))}).builder().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_right_content)));
+                    ViewAnimatorFactory.of((View) ((ImageView) this.getCachedView(R.id.iv_right_content))).pressEffect().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_right_content)));
                     ((ImageView) this.getCachedView(R.id.iv_right_content)).setOnClickListener((OnClickListener) (new OnClickListener() {
                         @Override
                         public final void onClick(View it) {
@@ -182,8 +182,7 @@ public final class PublicTitleBar extends ConstraintLayout {
     public final void setBackOnClickListener(final OnClickListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         ImageView backView = (ImageView) this.getCachedView(R.id.iv_back);
-        View[] views = new View[]{(View) backView};
-        ViewAnimatorFactory.of(views).builder().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_back)));
+        ViewAnimatorFactory.of((View) backView).pressEffect().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_back)));
         ImageView backButton = (ImageView) this.getCachedView(R.id.iv_back);
         if (backButton != null) {
             backButton.setOnClickListener((OnClickListener) (new OnClickListener() {

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies into target/classes and builds R and the resource apk with Debian's aapt.
 set -eu
-cd "$(dirname "$0")"
+cd "$(dirname "$0")/.."
 t=${1:-target}
 rm -rf $t/aar-res $t/generated-sources/r
 mkdir -p $t/aar-res $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
@@ -12,9 +12,9 @@ for aar in $t/aar/*.aar; do
   d=$t/aar-res/$name
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*' >/dev/null; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes >/dev/null; fi
   for jar in "$d"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d $t/classes -x 'META-INF/*' >/dev/null; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d $t/classes >/dev/null; fi
   done
   if [ -d "$d/res" ]; then
     for f in "$d"/res/values*/*.xml; do
@@ -29,6 +29,7 @@ for aar in $t/aar/*.aar; do
     pkgs="$pkgs:$p"
   fi
 done
+java build/Jetify.java $t/classes/com/scwang
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \

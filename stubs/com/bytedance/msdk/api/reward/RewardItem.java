@@ -1,0 +1,27 @@
+// Stands in for the GroMore mediation ad SDK's reward result (com.bytedance.msdk.api.reward.RewardItem).
+package com.bytedance.msdk.api.reward;
+
+public class RewardItem {
+
+    private final boolean verified;
+    private final float amount;
+    private final String rewardName;
+
+    public RewardItem(boolean verified, float amount, String rewardName) {
+        this.verified = verified;
+        this.amount = amount;
+        this.rewardName = rewardName;
+    }
+
+    public boolean rewardVerify() {
+        return verified;
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+}
