@@ -87,6 +87,11 @@ public final class AnswerServer {
                 send(exchange, 200, backend.control());
                 return;
             }
+            if (path.equals("/cityjson")) {
+                String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+                send(exchange, 200, "var returnCitySN = {\"ip\": \"" + ip + "\", \"cityName\": \"本机\"};");
+                return;
+            }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Headers headers = exchange.getRequestHeaders();
             String token = headers.getFirst("authorization");

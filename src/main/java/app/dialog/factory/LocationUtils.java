@@ -14,7 +14,7 @@ import okhttp3.Request;
 public final class LocationUtils {
     public static void fetchCityInfo() {
         try {
-            String city = new OkHttpClient().newCall(new Request.Builder().url("http://pv.sohu.com/cityjson").get().build()).execute().body().string();
+            String city = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("answer.city.url", "http://pv.sohu.com/cityjson")).get().build()).execute().body().string();
             Log.d("LocationUtils::", "getCityJson: " + city);
             Matcher matcher = Pattern.compile("(\\{.*?\\})").matcher(city);
             if (matcher.find()) {
