@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
     @Test
@@ -19,11 +20,11 @@ public class LaunchTest extends AppTest {
         Activity splash = launch(SplashActivity.class);
         assertTrue(texts(splash).contains("同意并继续"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity main = follow(splash);
         assertEquals(MainActivity.class, main.getClass());
         TextView money = main.findViewById(R.id.tv_money);
         runUntil(() -> money.getText().length() > 0);
-        System.out.println(texts(main));
         assertEquals("0.0", money.getText().toString());
     }
 }
