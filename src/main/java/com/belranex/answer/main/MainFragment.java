@@ -1,5 +1,7 @@
 package com.belranex.answer.main;
 
+import org.greenrobot.eventbus.EventBus;
+import shared.core.app.event.UserInfoChangeEvent;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -183,6 +185,7 @@ public final class MainFragment extends BaseFragment {
                     tv_money.setText(String.valueOf(it.getCurrentMoney()));
                 }
                 MainFragment.this.updateWithdrawTips();
+                EventBus.getDefault().post(new UserInfoChangeEvent());
 
                 Glide.with(MainFragment.this).load(it.getIconPath()).placeholder(com.ddjs.dwdsp.R.mipmap.icon_launcher).into((ImageFilterView) MainFragment.this._$_findCachedViewById(R.id.iv_avatar));
 
@@ -305,7 +308,7 @@ public final class MainFragment extends BaseFragment {
         }
         double floorMoney = d == null ? 0.0d : d.doubleValue();
         // Amount still missing to reach the withdrawal threshold, cut to two decimals
-        float intValue = ((int) ((floorMoney - currentMoney.doubleValue()) * 100)) / 100.0f;
+        float intValue = Math.round((floorMoney - currentMoney.doubleValue()) * 100) / 100.0f;
         StringBuilder label = new StringBuilder();
         label.append("再赚");
         label.append(intValue);
