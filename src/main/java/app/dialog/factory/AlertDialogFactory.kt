@@ -365,7 +365,7 @@ object AlertDialogFactory {
         }
         val str2 = "$percentage%(${selectionBean.extraMoney}元)"
 
-        tvSuccessCorrect?.text = str1
+        tvSuccessCorrect?.text = "$str1 $str2"
         if (selectionBean.extraMoney <= 0) {
             tvSuccessCorrect?.visibility = View.GONE
         }

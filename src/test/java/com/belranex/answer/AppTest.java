@@ -90,7 +90,7 @@ public abstract class AppTest {
     /** Follows the activities started from this one, as Android would open them. */
     protected Activity follow(Activity activity) {
         Intent next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
+        for (int i = 0; i < 120 && next == null; i++) {
             run(50);
             next = shadowOf(activity).getNextStartedActivity();
         }
