@@ -92,6 +92,10 @@ public final class AnswerServer {
                 send(exchange, 200, "var returnCitySN = {\"ip\": \"" + ip + "\", \"cityName\": \"本机\"};");
                 return;
             }
+            if (path.startsWith("/answer/video/")) {
+                send(exchange, 200, "video " + path);
+                return;
+            }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Headers headers = exchange.getRequestHeaders();
             String token = headers.getFirst("authorization");
@@ -118,7 +122,9 @@ public final class AnswerServer {
                         content = backend.bulletScreens();
                         break;
                     case "/question/list":
-                        content = backend.questions(backend.identify(token, device));
+                        // the question videos are served here, on this server's own port
+                        content = JsonParser.parseString(backend.questions(backend.identify(token, device)).toString()
+                                .replace("http://127.0.0.1/answer/video/", getBaseUrl() + "answer/video/"));
                         break;
                     case "/question/check": {
                         JsonObject body = jsonBody(exchange);

@@ -21,11 +21,12 @@ public final class TTAdManagerHolder {
     }
 
     public static void init(Context context, String appId) {
+        // every application that starts the ads reports the activity in front
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
         if (sInit) {
             return;
         }
         TTMediationAdSdk.initialize(context, appId);
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
         sInit = true;
         LogExtensionKt.log("init: appId: " + appId, "TTAdManagerHolder::");
     }
