@@ -497,6 +497,7 @@ public final class MineFragment extends BaseFragment {
     public final void runLuckDrawCountdown(long luckDrawSeconds) {
         ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_luck_draw_layout)).visibility().gone();
         this.luckDrawSeconds = luckDrawSeconds;
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
 
         TextView tvLuckDraw = (TextView) _$_findCachedViewById(R.id.btn_luck_draw);
@@ -512,6 +513,7 @@ public final class MineFragment extends BaseFragment {
     public final void runCashOutCountdown(long canOutSeconds) {
         ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_draw_money_layout)).visibility().gone();
         this.canOutSeconds = canOutSeconds;
+        handler.removeMessages(2);
         handler.sendEmptyMessage(2);
         TextView tvMineWithdrawNow = (TextView) _$_findCachedViewById(R.id.btn_mine_withdraw_now);
         ClickGuard.guard(tvMineWithdrawNow);

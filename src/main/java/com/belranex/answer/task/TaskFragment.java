@@ -90,7 +90,7 @@ public final class TaskFragment extends BaseFragment {
                             }
                         }
 
-                        if (0 < successIndex && successIndex < data.size() - 2) {
+                        if (0 < successIndex && successIndex < data.size() - 1) {
                             Log.d("TaskFragment::", "initData: 有完成的，顺延到下一个");
                             leftCount = data.get(successIndex + 1).getTaskCount() - data.get(successIndex + 1).getTotalCorrect();
                         } else if (successIndex == data.size() - 1) {
