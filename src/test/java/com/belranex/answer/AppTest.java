@@ -27,6 +27,9 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import answer.server.AnswerServer;
+import app.base.AdConfig;
+import app.dialog.factory.WxLoginManager;
+import com.belranex.answer.home.HomeFragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +53,19 @@ public abstract class AppTest {
         }
     }
 
-    /** Each test runs on a device of its own, so the backend keeps a guest of its own for it. */
+    /**
+     * Each test runs as a fresh start of the app on a device of its own, so the backend keeps a guest of its own
+     * for it; the app's static state starts as a new process would have it.
+     */
     @Before
     public void newDevice() {
         ShadowBuild.setModel("test-" + UUID.randomUUID());
+        AdConfig.INSTANCE.setRewardAdEnabled(false);
+        AdConfig.INSTANCE.setSplashEnabled(false);
+        AdConfig.INSTANCE.setFullscreenEnabled(false);
+        HomeFragment.Companion.setRewardType("1");
+        HomeFragment.Companion.setRewardMoney(0.0);
+        WxLoginManager.companion.getInstance().wxApi = null;
     }
 
     /** Starts an activity as Android would, and the activities it starts in turn, returning the last. */
