@@ -153,6 +153,11 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
 
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        pause()
+    }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         if (!AdConfig.instance.isRewardAdEnabled) {
