@@ -11,14 +11,12 @@ import com.bytedance.msdk.api.AdSlot;
 public class TTRewardAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdSlot adSlot;
     private boolean ready;
 
     public TTRewardAd(Activity activity, String adUnitId) {
     }
 
     public void loadRewardAd(AdSlot adSlot, TTRewardedAdLoadCallback callback) {
-        this.adSlot = adSlot;
         handler.post(() -> {
             ready = true;
             callback.onRewardVideoAdLoad();
@@ -36,7 +34,7 @@ public class TTRewardAd {
             return;
         }
         ready = false;
-        RewardItem item = new RewardItem(true, adSlot.getRewardAmount(), adSlot.getRewardName());
+        RewardItem item = new RewardItem(true);
         handler.post(() -> {
             listener.onRewardedAdShow();
             listener.onRewardVerify(item);
