@@ -10,7 +10,6 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class GSYVideoManager implements GSYVideoViewBridge {
@@ -21,7 +20,6 @@ public class GSYVideoManager implements GSYVideoViewBridge {
     private int playPosition = -22;
     private boolean cacheFile;
     private int bufferPoint;
-    private List<VideoOptionModel> optionModelList = new ArrayList<>();
 
     public static synchronized GSYVideoManager instance() {
         if (videoManager == null) {
@@ -72,8 +70,8 @@ public class GSYVideoManager implements GSYVideoViewBridge {
         this.playPosition = playPosition;
     }
 
+    /** Player options are for a decoder, which the stand-in has not. */
     public void setOptionModelList(List<VideoOptionModel> optionModelList) {
-        this.optionModelList = optionModelList;
     }
 
     /** Starts a new play of url; nothing is fetched, so once prepared the whole stream counts as buffered. */

@@ -4,15 +4,10 @@ package com.shuyu.gsyvideoplayer.utils;
 public class GSYVideoType {
     public static final int TEXTURE = 0;
 
-    private static int showType = 0;
     private static int renderType = TEXTURE;
 
-    public static int getShowType() {
-        return showType;
-    }
-
+    /** The stand-in draws no video, so the show type changes nothing. */
     public static void setShowType(int type) {
-        showType = type;
     }
 
     public static int getRenderType() {

@@ -8,15 +8,10 @@ import java.util.Map;
 import core.shared.anim.property.ViewProperty;
 
 public class AnimState {
-    private final Object tag;
     private final Map<ViewProperty, Float> values = new LinkedHashMap<>();
 
+    /** The tag names the state for the reader of the code only. */
     public AnimState(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public AnimState set(ViewProperty property, float value) {
