@@ -18,7 +18,8 @@ import java.io.IOException;
 /**
  * Starts the app as its host would: the launcher activity against the backend replacement, then
  * prints the activity on screen with its visible texts and saves the screen to target/launch.png.
- * Run with: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ * Run with: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false (add -Dlaunch.agree=true to agree to the
+ * consent dialog first).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends AppTest {
@@ -26,6 +27,10 @@ public class Launch extends AppTest {
     public void launch() throws IOException {
         System.out.println("backend: " + System.getProperty("answer.base.url"));
         Activity activity = launch(SplashActivity.class);
+        if (Boolean.getBoolean("launch.agree")) { // taps 同意并继续 on the consent dialog
+            ShadowDialog.getLatestDialog().findViewById(com.ddjs.dwdsp.R.id.tv_yes).performClick();
+            activity = follow(activity);
+        }
         run(3000);
         System.out.println("showing: " + activity.getClass().getName());
         System.out.print(texts(activity));

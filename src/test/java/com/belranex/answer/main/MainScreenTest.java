@@ -56,6 +56,8 @@ public class MainScreenTest extends AppTest {
         assertEquals("0.0", text(main, R.id.tv_money));
         assertEquals("LV 0", text(main, R.id.tv_main_lv));
         assertEquals("再赚300.0元\n可提现300元 ", text(main, R.id.tv_withdraw_tips));
+        assertTrue(main.findViewById(R.id.tv_withdraw_tips).getWidth() > 0
+                && main.findViewById(R.id.tv_main_title_withdraw).getRight() <= main.getWindow().getDecorView().getWidth());
         String[][] tips = {{"299.5", "再赚0.5元\n可提现300"}, {"0.04", "再赚299.96元\n可提现300"},
                 {"300", "再赚200.0元\n可提现500"}, {"999.99", "再赚0.01元\n可提现1000"}, {"1500", "再赚500.0元\n可提现2000"}};
         for (String[] c : tips) {
