@@ -297,7 +297,7 @@ public final class MineFragment extends BaseFragment {
     public final void openImagePicker() {
         PictureSelectionModel pictureSelectionModel = PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage());
-        pictureSelectionModel.setPictureStyle(PictureStyle.create());
+        pictureSelectionModel.imageEngine(PictureStyle.create());
         pictureSelectionModel.maxSelectNum(1);
         pictureSelectionModel.isCamera(false);
         pictureSelectionModel.isCompress(true);

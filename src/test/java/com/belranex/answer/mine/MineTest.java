@@ -18,6 +18,7 @@ import com.belranex.answer.task.TaskTest;
 import com.ddjs.dwdsp.R;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
@@ -90,13 +91,19 @@ public class MineTest extends AppTest {
 
     @Test
     public void praiseUploadMarketLinkAndWithdrawRecords() throws Exception {
-        openMineTab();
-        assertTrue(texts(main).contains("【上传好评状态】：未上传"));
+        AnswerViewModel vm = openMineTab();
+        assertTrue(texts(main).contains("【上传好评状态】：未上传") && !visible(R.id.tv_upload_praise));
+        vm.getUser().setValue(user(0, 1, "3", "1", "")); // a review status shows the upload button
+        run(1000);
+        assertTrue(texts(main).contains("【上传好评状态】：未通过") && visible(R.id.tv_upload_praise));
+        main.findViewById(R.id.tv_upload_praise).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File shot = File.createTempFile("praise", ".jpg");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setCompressPath(shot.getPath());
-        mine.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         runUntil(() -> texts(main).contains("【上传好评状态】：审核中"));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
