@@ -75,10 +75,14 @@ public class LockScreenTest extends AppTest {
         }
     }
 
-    /** Opens the lock screen as the keep-alive module does. */
+    /** Turns the screen off and opens the lock screen the keep-alive module starts then, in a task of its own. */
     private Activity lockScreen() {
-        Activity lock = start(new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(100);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Activity lock = start(intent);
         run(100);
         return lock;
     }
