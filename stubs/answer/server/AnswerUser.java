@@ -4,8 +4,10 @@ package answer.server;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -40,8 +42,8 @@ final class AnswerUser {
     String approveStatus = "0";
     int uploads;
 
-    /** Questions served and not answered yet. */
-    final Set<String> pending = new HashSet<>();
+    /** Questions served and not answered yet, once per serving. */
+    final List<String> pending = new ArrayList<>();
     int cursor;
     int currentQuestionId;
     final Set<Integer> completedTasks = new HashSet<>();

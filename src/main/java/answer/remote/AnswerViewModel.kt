@@ -157,6 +157,7 @@ class AnswerViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = getApi().getUnFinishedUserTasks()
             if (result == null || result.userTaskList.isNullOrEmpty()) {
+                completedTaskCount.postValue(0)
                 viewModelScope.launch(Dispatchers.Main) {
                     userTasks.value = ArrayList()
                 }

@@ -22,6 +22,7 @@ import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** The backend's answer rules, as the app's AnswerViewModel and AnswerRemoteRepository meet them. */
@@ -88,5 +89,15 @@ public class AnswerRulesTest extends AppTest {
         assertEquals("a wrong answer ends the streak", 1, user.getContinueTime());
         assertEquals(3.48, user.getCurrentMoney(), 1e-9);
         assertEquals("the next right answer starts the next level", 20, user.getQuestionLevel());
+
+        for (int i = 0; i < 4; i++) { // the bank of 20 comes round again: the first 15 are served twice
+            viewModel.fetchQuestion(true, (bean, refresh) -> { questions.addAll(bean.getQuestions()); return Unit.INSTANCE; },
+                    failed -> Unit.INSTANCE);
+        }
+        runUntil(() -> questions.size() == 35);
+        String twice = questions.get(13).getQuestionId();
+        assertNotNull(answer(this::runUntil, viewModel, twice, true));
+        assertNotNull("each serving is answered once", answer(this::runUntil, viewModel, twice, true));
+        assertNull(answer(this::runUntil, viewModel, twice, true));
     }
 }

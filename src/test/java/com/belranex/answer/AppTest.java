@@ -13,6 +13,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import answer.server.AnswerServer;
 import app.base.AdConfig;
 import app.dialog.factory.WxLoginManager;
+import app.net.RetrofitClient;
 import com.belranex.answer.home.HomeFragment;
 
 import static android.os.Looper.getMainLooper;
@@ -107,6 +110,23 @@ public abstract class AppTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next == null || next.getComponent() == null ? activity : follow(start(next));
+    }
+
+    /** Runs a step with the app's Retrofit pointing at another backend. */
+    protected static void withBackend(String url, ThrowingRunnable step) throws Throwable {
+        Field field = RetrofitClient.class.getField("retrofit");
+        field.setAccessible(true);
+        RetrofitClient client = RetrofitClient.companion.getInstance();
+        Object backend = field.get(client);
+        String before = System.getProperty("answer.base.url");
+        System.setProperty("answer.base.url", url);
+        try {
+            field.set(client, new RetrofitClient().retrofit);
+            step.run();
+        } finally {
+            System.setProperty("answer.base.url", before);
+            field.set(client, backend);
+        }
     }
 
     protected static void agree() {

@@ -35,6 +35,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.ddjs.dwdsp.R
 import com.belranex.answer.home.HomeFragment
 import com.belranex.answer.main.MainFragment
+import com.belranex.answer.middle.view.PublicStateLayout
 import com.belranex.answer.model.QuestionBean
 import com.belranex.answer.model.QuestionItemBean
 import org.greenrobot.eventbus.Subscribe
@@ -68,6 +69,7 @@ class VideoFragment : BaseFragment() {
 
         initViewPager()
         initPlayerSettings()
+        rootView.findViewById<PublicStateLayout>(R.id.cl_status).setOnRetryClickListener { requestData(true, false) }
 
         rootView.findViewById<CheckBox>(R.id.cb_dan_mu).isChecked = viewModel.getDanMuOpen().value ?: true
         rootView.findViewById<CheckBox>(R.id.cb_dan_mu).setOnCheckedChangeListener { _, isChecked ->
@@ -287,6 +289,8 @@ class VideoFragment : BaseFragment() {
 
     private fun applyQuestionData(data: QuestionBean, isRefresh: Boolean, showReward: Boolean) {
         isLoading = false
+        rootView.findViewById<ViewGroup>(R.id.refresh_layout).visibility = View.VISIBLE
+        rootView.findViewById<ViewGroup>(R.id.cl_status).visibility = View.GONE
 
         viewModel.getQuestion().setValue(data)
 

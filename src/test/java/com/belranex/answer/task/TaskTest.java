@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import answer.remote.AnswerViewModel;
+import answer.server.AnswerServer;
 import app.task.holder.ItemType;
 import app.task.holder.ListItem;
 import kotlin.Unit;
@@ -101,6 +106,30 @@ public class TaskTest extends AppTest {
         });
         runUntil(() -> !again.isEmpty());
         assertEquals("a task completes once", "refused", again.get(0));
+    }
+
+    @Test
+    public void claimingTheLastTaskHidesTheTaskDot() throws Throwable {
+        Path data = Files.createTempDirectory("answer-data"); // a backend with one task
+        for (String name : new String[]{"questions.json", "switch.json", "bullets.json", "player.json"}) {
+            Files.copy(Paths.get("stubs/answer/server", name), data.resolve(name));
+        }
+        Files.write(data.resolve("tasks.json"), "[{taskNo: 2, taskCount: 1, taskDesc: '累计答对1道题', taskMoney: 0.5}]".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("answer.server.data", data.toString());
+        AnswerServer server = AnswerServer.start(0);
+        System.clearProperty("answer.server.data");
+        agree();
+        withBackend(server.getBaseUrl(), () -> {
+            Activity main = launch(SplashActivity.class);
+            TaskFragment tasks = openTaskTab(main);
+            answerRight(tasks.getViewModel(), 1, this::runUntil);
+            View dot = main.findViewById(R.id.view_task_point);
+            runUntil(() -> dot.getVisibility() == View.VISIBLE);
+            run(1000);
+            button(tasks, 1).performClick();
+            runUntil(() -> dot.getVisibility() == View.GONE);
+        });
+        server.stop();
     }
 
     /** The rows (Next level, Divide money, Common) and the footer's count for (taskCount, totalCorrect) pairs. */

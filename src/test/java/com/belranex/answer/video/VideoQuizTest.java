@@ -26,14 +26,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import answer.remote.AnswerRulesTest;
 import answer.remote.AnswerViewModel;
-import app.net.RetrofitClient;
+import answer.server.AnswerServer;
 import app.question.preload.PreloadManager;
 import app.question.preload.QuestionAdapter;
 
@@ -163,24 +162,21 @@ public class VideoQuizTest extends AppTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheErrorLayout() throws Exception {
-        // the backend is down: the app's Retrofit points at a closed port
-        Field field = RetrofitClient.class.getField("retrofit");
-        field.setAccessible(true);
-        RetrofitClient client = RetrofitClient.companion.getInstance();
-        Object backend = field.get(client);
-        String url = System.getProperty("answer.base.url");
-        System.setProperty("answer.base.url", "http://127.0.0.1:1/");
-        try {
-            field.set(client, new RetrofitClient().retrofit);
-            agree();
+    public void aFailedLoadShowsTheErrorLayoutUntilRetried() throws Throwable {
+        AnswerServer backend = AnswerServer.start(0);
+        backend.stop(); // the backend is down
+        agree();
+        withBackend(backend.getBaseUrl(), () -> {
             main = launch(SplashActivity.class);
             runUntil(() -> main.findViewById(R.id.cl_status).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, main.findViewById(R.id.refresh_layout).getVisibility());
-        } finally {
-            System.setProperty("answer.base.url", url);
-            field.set(client, backend);
-        }
+            AnswerServer back = AnswerServer.start(backend.getPort());
+            main.findViewById(R.id.tv_retry).performClick();
+            runUntil(() -> main.findViewById(R.id.refresh_layout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.findViewById(R.id.cl_status).getVisibility());
+            assertEquals(5, ((ViewPager2) main.findViewById(R.id.view_pager)).getAdapter().getItemCount());
+            back.stop();
+        });
     }
 
     @Test
