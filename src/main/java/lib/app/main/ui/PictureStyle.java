@@ -25,17 +25,17 @@ public final class PictureStyle {
 
             @Override
             public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-                Glide.with(context).load(url).into(imageView);
+                loadImage(context, url, imageView);
             }
 
             @Override
             public void loadFolderImage(Context context, String url, ImageView imageView) {
-                Glide.with(context).load(url).into(imageView);
+                loadImage(context, url, imageView);
             }
 
             @Override
             public void loadGridImage(Context context, String url, ImageView imageView) {
-                Glide.with(context).load(url).into(imageView);
+                loadImage(context, url, imageView);
             }
         };
     }
