@@ -3,6 +3,8 @@ package com.belranex.answer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,6 +129,17 @@ public abstract class AppTest {
             System.setProperty("answer.base.url", before);
             field.set(client, backend);
         }
+    }
+
+    /** Touches the screen at the middle of the view and lifts the finger, as a user taps it. */
+    protected void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
     }
 
     protected static void agree() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -69,6 +70,12 @@ public class MainScreenTest extends AppTest {
 
         main.findViewById(R.id.cl_task_parent).performClick();
         assertTrue(fragment.currentFragment instanceof TaskFragment);
+        run(500);
+        ViewGroup tasks = main.findViewById(R.id.rv_task);
+        runUntil(() -> tasks.getChildCount() > 0);
+        int[] row = new int[2];
+        tasks.getChildAt(0).getLocationOnScreen(row);
+        assertTrue("the first task row lies below the top bar", row[1] >= main.findViewById(R.id.cl_main_top).getBottom());
         main.findViewById(R.id.cl_main_center).performClick();
         assertTrue(fragment.currentFragment instanceof VideoFragment);
         main.findViewById(R.id.tv_main_title_withdraw).performClick();
@@ -85,6 +92,7 @@ public class MainScreenTest extends AppTest {
         for (int id : new int[]{R.id.cl_main_top, R.id.cl_task_parent, R.id.iv_mine_normal}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }
+        assertEquals(main.getColor(R.color.main_bottom_text_color_normal), ((TextView) main.findViewById(R.id.tv_mine_normal)).getCurrentTextColor());
         main.findViewById(R.id.cl_main_mine).performClick();
         assertTrue(mainFragment(main).currentFragment instanceof SettingFragment);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

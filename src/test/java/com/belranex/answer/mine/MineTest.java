@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,6 +23,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,13 +92,17 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void praiseUploadMarketLinkAndWithdrawRecords() throws Exception {
         AnswerViewModel vm = openMineTab();
         assertTrue(texts(main).contains("【上传好评状态】：未上传") && !visible(R.id.tv_upload_praise));
         vm.getUser().setValue(user(0, 1, "3", "1", "")); // a review status shows the upload button
         run(1000);
         assertTrue(texts(main).contains("【上传好评状态】：未通过") && visible(R.id.tv_upload_praise));
-        main.findViewById(R.id.tv_upload_praise).performClick();
+        ScrollView scroll = (ScrollView) main.findViewById(R.id.tv_upload_praise).getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // to the end
+        run(100);
+        tap(main, main.findViewById(R.id.tv_upload_praise)); // a finger at its place, clear of the tab bar
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File shot = File.createTempFile("praise", ".jpg");
