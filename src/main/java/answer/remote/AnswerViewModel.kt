@@ -121,7 +121,7 @@ class AnswerViewModel : ViewModel() {
             if (userInfo != null) {
                 user.postValue(userInfo)
             }
-            getKv().encode("current_money", userInfo?.currentMoney ?: 0.0)
+            if (userInfo != null) getKv().encode("current_money", userInfo.currentMoney)
             getUnFinishedUserTasks()
             viewModelScope.launch(Dispatchers.Main) {
                 if (result == null) {
@@ -299,7 +299,7 @@ class AnswerViewModel : ViewModel() {
             if (userInfo != null) {
                 user.postValue(userInfo)
             }
-            getKv().encode("current_money", userInfo?.currentMoney ?: 0.0)
+            if (userInfo != null) getKv().encode("current_money", userInfo.currentMoney)
             viewModelScope.launch(Dispatchers.Main) {
                 if (result != null && result.code == 100) {
                     onSuccess()

@@ -47,6 +47,9 @@ public final class MediaPlayManager {
                         mediaPlayer4.stop();
                     }
                 }
+                if (mediaPlayer3 != null) {
+                    mediaPlayer3.release();
+                }
                 int resId;
                 switch (soundType) {
                     case RIGHT:

@@ -53,7 +53,9 @@ public final class VideoManager {
     public final void resume() {
         Log.d("VideoManager::", "resume: ");
         mIsResume = true;
-        if (videoView == null || videoView.getCurrentState() != 2) {
+        if (videoView != null && videoView.getCurrentState() == 5) {
+            videoView.onVideoResume(false);
+        } else if (videoView == null || videoView.getCurrentState() != 2) {
             Log.d("VideoManager::", "play: ");
             play();
         }

@@ -33,11 +33,11 @@ public final class RetrofitClient {
     public RetrofitClient() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(this.createOkHttpClient());
-        builder.baseUrl(System.getProperty("answer.base.url", "http://203.0.113.10:8096/"));
+        builder.baseUrl(System.getProperty("answer.base.url", "https://203.0.113.10:8096/"));
+        builder.addConverterFactory(new ResultConverterFactory());
         builder.addConverterFactory(GsonConverterFactory.create());
         CoroutineCallAdapterFactory adapterFactory = CoroutineCallAdapterFactory.Companion.create();
         builder.addCallAdapterFactory(adapterFactory);
-        builder.addConverterFactory(new ResultConverterFactory());
         Unit unit = Unit.INSTANCE;
 
         Retrofit retrofit1 = builder.build();

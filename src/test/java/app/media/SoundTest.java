@@ -44,7 +44,7 @@ public class SoundTest extends AppTest {
         }
         MediaPlayer coin = sounds.mediaPlayer;
         sounds.play(SoundType.RIGHT);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(coin).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(coin).getState());
         assertNotSame(coin, sounds.mediaPlayer);
         sounds.release();
     }

@@ -61,6 +61,9 @@ public class PreloadManager {
                 task.execute();
             }
         }
+        if (existed || tasks.get(url).proxyCache != proxyCache) {
+            proxyCache.shutdown();
+        }
     }
 
     public void cancelAll() {

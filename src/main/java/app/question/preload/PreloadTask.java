@@ -31,6 +31,8 @@ public class PreloadTask {
             }
             request.cancel();
             proxyCache.shutdown();
+        } else if (!finished) {
+            proxyCache.shutdown();
         }
     }
 

@@ -42,7 +42,7 @@ public final class NextLevelHolder  extends BaseItemHolder {
         this.progressView.setRatio((float)correct * 1.0f / level);
         TextView tvTitle = this.titleView;
         Intrinsics.checkNotNullExpressionValue(tvTitle, "tvTitle");
-        CharSequence coloredTitle = SpanUtils.instance.buildColoredText("距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null);
+        CharSequence coloredTitle = SpanUtils.instance.buildColoredText("距离下次提现机会，还差" + left + "道题", new String[]{String.valueOf(left)}, null, null);
         tvTitle.setText(coloredTitle);
 
         ClickGuard.guard(this.withdrawButton);

@@ -261,6 +261,7 @@ class HomeFragment : BaseFragment() {
             dealWithFirstShow()
             answerClickable = true
             viewModel.getQuestion().value = data
+            if (view == null) return@fetchQuestion
             try {
                 val questionLevelNum = data.questionLevel?.toIntOrNull() ?: 0
                 val correctCountNum = data.correctCount?.toIntOrNull() ?: 0
@@ -435,8 +436,8 @@ class HomeFragment : BaseFragment() {
     override fun loadData() {
         super.loadData()
 
-        viewModel.getUser().observe(requireActivity()) {
-            // The observer follows the activity, so the view may already be gone
+        viewModel.getUser().observe(viewLifecycleOwner) {
+            // The observer follows the view's lifecycle
             if (view?.findViewById<TextView>(R.id.tv_main_daily_withdraw) != null) {
                 requireView().findViewById<TextView>(R.id.tv_main_daily_withdraw).text = it.todayCorrectCount.toString() + "/100"
                 requireView().findViewById<TextView>(R.id.tv_question_right_num).text = it.totalCorrectCount.toString()

@@ -77,7 +77,7 @@ public final class MainFragment extends BaseFragment {
 
         getViewModel().getUserInfo();
         getViewModel().getTenRedEnvelope();
-        getViewModel().getCompletedTaskCount().observe(requireActivity(), new Observer<Integer>() {
+        getViewModel().getCompletedTaskCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 if (it == null || it.intValue() != 0) {
@@ -175,7 +175,7 @@ public final class MainFragment extends BaseFragment {
 
         updateWithdrawTips();
 
-        getViewModel().getUser().observe(requireActivity(), new Observer<UserBean>() {
+        getViewModel().getUser().observe(getViewLifecycleOwner(), new Observer<UserBean>() {
             @Override
             public final void onChanged(UserBean it) {
                 Log.d("MainFragment::", "initView: " + it);

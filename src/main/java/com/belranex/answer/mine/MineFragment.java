@@ -80,7 +80,7 @@ public final class MineFragment extends BaseFragment {
         handler = new MineHandler(this);
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
-        getUserViewModel().getUser().observe(activity, user -> {
+        getUserViewModel().getUser().observe(getViewLifecycleOwner(), user -> {
             TextView tvUserId = (TextView) _$_findCachedViewById(R.id.tv_mine_user_id);
             if (tvUserId == null) {
                 return;
@@ -282,7 +282,7 @@ public final class MineFragment extends BaseFragment {
             } else if(Objects.equals(approveStatus, "1")) {
                 ContextUtils.showToast(getActivity(), "正在审核中");
                 return;
-            } else if(Objects.equals(approveStatus, "2")) {
+            } else if(Objects.equals(approveStatus, "3")) {
                 ContextUtils.showToast(getActivity(), "审核未通过");
                 return;
             }
@@ -446,7 +446,7 @@ public final class MineFragment extends BaseFragment {
             approveStatus = "0";
         }
 
-        if(Objects.equals(approveStatus, "0")) {
+        if(Objects.equals(approveStatus, "2")) {
             ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_upload_praise)).visibility().gone();
             ViewAnimatorFactory.of(_$_findCachedViewById(R.id.tv_mine_rate_praise)).visibility().gone();
         } else {

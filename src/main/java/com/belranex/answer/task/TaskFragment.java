@@ -67,7 +67,7 @@ public final class TaskFragment extends BaseFragment {
     @Override
     public void loadData() {
         super.loadData();
-        getViewModel().getUserTasks().observe(this.requireActivity(), new Observer<ArrayList<UserTask>>() {
+        getViewModel().getUserTasks().observe(getViewLifecycleOwner(), new Observer<ArrayList<UserTask>>() {
             @Override
             public final void onChanged(ArrayList<UserTask> data) {
 

@@ -134,7 +134,7 @@ class VideoFragment : BaseFragment() {
         super.loadData()
         requestData(true, false)
         viewModel.getUnFinishedUserTasks()
-        viewModel.getUser().observe(requireActivity()) { user ->
+        viewModel.getUser().observe(viewLifecycleOwner) { user ->
             try {
                 rootView.findViewById<TextView>(R.id.tv_correct_count)?.text = user.totalCorrectCount.toString()
 

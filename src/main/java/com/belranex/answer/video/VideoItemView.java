@@ -419,7 +419,7 @@ public final class VideoItemView extends ConstraintLayout {
                 }
 
                 QuestionItemBean question = VideoItemView.this.question;
-                if (question != null) {
+                if (question != null && question.getAnswerStatus() == 0 && VideoItemView.this.answerButtonClickable) {
                     question.setSelectIndex(1);
                 }
 
@@ -432,7 +432,7 @@ public final class VideoItemView extends ConstraintLayout {
             public final void onClick(View v) {
                 if (!ClickGuard.isFastClick(v)) {
                     QuestionItemBean question = VideoItemView.this.question;
-                    if (question != null) {
+                    if (question != null && question.getAnswerStatus() == 0 && VideoItemView.this.answerButtonClickable) {
                         question.setSelectIndex(2);
                     }
 

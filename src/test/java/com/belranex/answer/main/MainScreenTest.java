@@ -82,6 +82,14 @@ public class MainScreenTest extends AppTest {
         run(500);
         assertTrue(fragment.currentFragment instanceof MineFragment);
         assertEquals(View.GONE, main.findViewById(R.id.tv_withdraw_tips).getVisibility());
+
+        // the top bar follows the fragment's view: a destroyed view is left alone, a new one shows the changes
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        viewModel(main).getUser().setValue(user(5));
+        viewModel(main).getCompletedTaskCount().setValue(1);
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals("5.0", text(main, R.id.tv_money));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_task_point).getVisibility());
     }
 
     @Test

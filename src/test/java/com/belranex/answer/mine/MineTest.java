@@ -95,8 +95,11 @@ public class MineTest extends AppTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void praiseUploadMarketLinkAndWithdrawRecords() throws Exception {
         AnswerViewModel vm = openMineTab();
-        assertTrue(texts(main).contains("【上传好评状态】：未上传") && !visible(R.id.tv_upload_praise));
-        vm.getUser().setValue(user(0, 1, "3", "1", "")); // a review status shows the upload button
+        assertTrue(texts(main).contains("【上传好评状态】：未上传") && visible(R.id.tv_upload_praise));
+        vm.getUser().setValue(user(0, 1, "2", "1", "")); // an approved screenshot needs no upload
+        run(1000);
+        assertTrue(texts(main).contains("【上传好评状态】：已通过") && !visible(R.id.tv_upload_praise));
+        vm.getUser().setValue(user(0, 1, "3", "1", ""));
         run(1000);
         assertTrue(texts(main).contains("【上传好评状态】：未通过") && visible(R.id.tv_upload_praise));
         ScrollView scroll = (ScrollView) main.findViewById(R.id.tv_upload_praise).getParent().getParent();
@@ -134,8 +137,8 @@ public class MineTest extends AppTest {
         assertEquals("连续登陆11天可提现", withdraw(vm, user(2000, 4, "3", "30", ""), R.id.tv_money4));
         assertEquals("未上传评论截图，请评论并上传", withdraw(vm, user(2000, 15, "0", "30", ""), R.id.tv_money4));
         assertEquals("正在审核中", withdraw(vm, user(2000, 15, "1", "30", ""), R.id.tv_money4));
-        assertEquals("审核未通过", withdraw(vm, user(2000, 15, "2", "30", ""), R.id.tv_money4));
-        assertEquals("等级不足，还差21级即可提现", withdraw(vm, user(2000, 15, "3", "9", ""), R.id.tv_money4));
+        assertEquals("审核未通过", withdraw(vm, user(2000, 15, "3", "30", ""), R.id.tv_money4));
+        assertEquals("等级不足，还差21级即可提现", withdraw(vm, user(2000, 15, "2", "9", ""), R.id.tv_money4));
         assertEquals("余额不足", withdraw(vm, user(1, 1, "3", "30", ",showCanOutMoney:'1',canOutMoneyRestTime:60,canOutMoney:0.5"), R.id.tv_money1));
         mine.getView().findViewById(R.id.btn_mine_withdraw_now).performClick();
         assertEquals("withdraw now takes the drawn amount", "连续登陆4天可提现", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.belranex.answer.video;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -13,16 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.belranex.answer.AppTest;
+import com.belranex.answer.home.HomeFragment;
 import com.belranex.answer.main.MainFragment;
 import com.belranex.answer.main.SplashActivity;
+import com.belranex.answer.middle.base.ModuleActivity;
 import com.belranex.answer.mine.MineFragment;
 import com.belranex.answer.model.QuestionItemBean;
 import com.belranex.answer.view.MainTopMarqueeView;
 import com.ddjs.dwdsp.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.tencent.mmkv.MMKV;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +39,14 @@ import java.util.List;
 import answer.remote.AnswerRulesTest;
 import answer.remote.AnswerViewModel;
 import answer.server.AnswerServer;
+import app.answer.core.event.LoginSuccessEvent;
+import app.media.VideoManager;
 import app.question.preload.PreloadManager;
 import app.question.preload.QuestionAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +186,34 @@ public class VideoQuizTest extends AppTest {
             assertEquals(5, ((ViewPager2) main.findViewById(R.id.view_pager)).getAdapter().getItemCount());
             back.stop();
         });
+    }
+
+    @Test
+    public void aPausedVideoResumesWithoutStartingOver() {
+        VideoManager video = new VideoManager(new StandardGSYVideoPlayer(RuntimeEnvironment.getApplication(), null), null);
+        video.url = "http://127.0.0.1/video.mp4";
+        video.play();
+        runUntil(() -> video.videoView.getCurrentState() == 2);
+        video.pause();
+        video.resume();
+        assertEquals(2, video.videoView.getCurrentState());
+    }
+
+    @Test
+    public void aQuestionArrivingAfterTheHomeViewIsGoneLeavesIt() {
+        agree();
+        FragmentActivity host = (FragmentActivity) start(new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class)
+                .putExtra("fragmentName", HomeFragment.class.getName()));
+        host.getSupportFragmentManager().beginTransaction().detach(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        AnswerViewModel vm = new ViewModelProvider(host).get(AnswerViewModel.class);
+        vm.getQuestion().setValue(null);
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        EventBus.getDefault().post(new LoginSuccessEvent()); // a login elsewhere reloads the question
+        runUntil(() -> vm.getQuestion().getValue() != null);
+        run(500);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test

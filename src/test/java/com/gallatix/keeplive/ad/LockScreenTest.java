@@ -8,9 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.belranex.answer.AppTest;
 import com.belranex.answer.main.MainActivity;
 import com.ddjs.dwdsp.R;
+import com.gallatix.keeplive.ad.fragment.LockScreenFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,16 @@ public class LockScreenTest extends AppTest {
         lock.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         run(100);
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis())), time.getText().toString());
+        // the minute tick follows the screen's view: none while it is gone, the new view's once it is back
+        FragmentManager fragments = ((FragmentActivity) lock).getSupportFragmentManager();
+        Fragment screen = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(screen).commitNow();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        lock.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        run(100);
+        fragments.beginTransaction().attach(screen).commitNow();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof LockScreenFragment.TimeReceiver).count());
 
         lock.findViewById(R.id.iv_phone).performClick();
         assertEquals(Intent.ACTION_CALL_BUTTON, shadowOf(lock).getNextStartedActivity().getAction());

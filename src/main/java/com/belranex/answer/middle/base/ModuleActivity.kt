@@ -33,7 +33,7 @@ ModuleActivity : FragmentHostActivity() {
                 t.printStackTrace()
             }
         }
-        log("displayed: " + fragmentClassName?.javaClass?.name, "ModuleActivity::")
+        log("displayed: " + currentFragment?.javaClass?.name, "ModuleActivity::")
         return currentFragment
     }
 
