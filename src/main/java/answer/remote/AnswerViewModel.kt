@@ -120,8 +120,8 @@ class AnswerViewModel : ViewModel() {
             val userInfo = getApi().getUserInfo(userId.value ?: "")
             if (userInfo != null) {
                 user.postValue(userInfo)
+                getKv().encode("current_money", userInfo.currentMoney)
             }
-            if (userInfo != null) getKv().encode("current_money", userInfo.currentMoney)
             getUnFinishedUserTasks()
             viewModelScope.launch(Dispatchers.Main) {
                 if (result == null) {
@@ -298,8 +298,8 @@ class AnswerViewModel : ViewModel() {
             val userInfo = getApi().getUserInfo(userId.value ?: "")
             if (userInfo != null) {
                 user.postValue(userInfo)
+                getKv().encode("current_money", userInfo.currentMoney)
             }
-            if (userInfo != null) getKv().encode("current_money", userInfo.currentMoney)
             viewModelScope.launch(Dispatchers.Main) {
                 if (result != null && result.code == 100) {
                     onSuccess()
