@@ -253,7 +253,7 @@ class AnswerViewModel : ViewModel() {
      */
     fun checkLogin(context: Context): Boolean {
         if (!isWxLoggedIn()) {
-            if (AdConfig.isSplashEnabled && isGuest()) {
+            if (AdConfig.isForceLogin && isGuest()) {
                 Log.d(
                     "AnswerViewModel::",
                     "checkLogin: 没有登录过微信，但是目前是游客，并且强制登录，需要强制登录"
@@ -331,19 +331,19 @@ class AnswerViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.Main) {
                 Log.d("AnswerViewModel::", "getSwitch: $result")
                 AdConfig.intervalSeconds = result.countDownSecond ?: 180
-                AdConfig.isSplashEnabled = (result.forceLogin ?: "") == "1"
-                AdConfig.isBannerEnabled = (result.pickMoney ?: "") == "1"
-                AdConfig.isNativeEnabled = (result.redForceSeeAd ?: "") == "1"
-                AdConfig.isInterstitialEnabled = (result.answerCountDown ?: "") == "1"
-                AdConfig.retryCount = result.limitPayDays ?: 0
+                AdConfig.isForceLogin = (result.forceLogin ?: "") == "1"
+                AdConfig.isPickMoney = (result.pickMoney ?: "") == "1"
+                AdConfig.isRedForceSeeAd = (result.redForceSeeAd ?: "") == "1"
+                AdConfig.isAnswerCountDown = (result.answerCountDown ?: "") == "1"
+                AdConfig.limitPayDays = result.limitPayDays ?: 0
                 Log.d(
                     "AnswerViewModel::",
                     "INTERSTITIAL_TIME: ${AdConfig.intervalSeconds}, " +
-                            "FORCE_LOGIN: ${AdConfig.isSplashEnabled}, " +
-                            "PICK_MONEY: ${AdConfig.isBannerEnabled}, " +
-                            "RED_FORCE_SEE_AD: ${AdConfig.isNativeEnabled}, " +
-                            "ANSWER_COUNT_DOWN: ${AdConfig.isInterstitialEnabled}, " +
-                            "LIMIT_PAY_DAYS: ${AdConfig.retryCount}"
+                            "FORCE_LOGIN: ${AdConfig.isForceLogin}, " +
+                            "PICK_MONEY: ${AdConfig.isPickMoney}, " +
+                            "RED_FORCE_SEE_AD: ${AdConfig.isRedForceSeeAd}, " +
+                            "ANSWER_COUNT_DOWN: ${AdConfig.isAnswerCountDown}, " +
+                            "LIMIT_PAY_DAYS: ${AdConfig.limitPayDays}"
                 )
                 callback.invoke(result.value == "0")
             }
@@ -434,9 +434,9 @@ class AnswerViewModel : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             val deviceId = SplashFragment.deviceId
-            val channelId = SplashFragment.channelId
+            val cityInfo = SplashFragment.cityInfo
             val phoneNumber = SplashFragment.phoneNumber
-            val response = getApi().wxLogin(code, deviceId, channelId, phoneNumber)
+            val response = getApi().wxLogin(code, deviceId, cityInfo, phoneNumber)
             val result = response?.result
             viewModelScope.launch(Dispatchers.Main) {
                 if (result == null) {

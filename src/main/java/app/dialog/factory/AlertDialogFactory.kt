@@ -394,7 +394,7 @@ object AlertDialogFactory {
         )
 
         if (AdConfig.isRewardAdEnabled) {
-            if (AdConfig.isInterstitialEnabled) {
+            if (AdConfig.isAnswerCountDown) {
                 tvSuccessNext?.text = "${second.get()}秒"
                 timer.scheduleAtFixedRate(
                     SuccessCountdownRunnable(second, tvSuccessNext, timer),
@@ -536,7 +536,7 @@ object AlertDialogFactory {
         )
 
         if (AdConfig.isRewardAdEnabled) {
-            if (AdConfig.isInterstitialEnabled) {
+            if (AdConfig.isAnswerCountDown) {
                 tvFailureNext?.text = "${second.get()}秒"
                 timer.scheduleAtFixedRate(
                     FailureCountdownRunnable(second, tvFailureNext, timer),

@@ -20,7 +20,7 @@ public final class LocationUtils {
             if (matcher.find()) {
                 CityInfo cityInfo = GsonProvider.companion.getGson().fromJson(matcher.group(), CityInfo.class);
                 Log.d("LocationUtils::", "getCityJson: " + cityInfo);
-                SplashFragment.Companion.setChannelId(cityInfo.toString());
+                SplashFragment.Companion.setCityInfo(cityInfo.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

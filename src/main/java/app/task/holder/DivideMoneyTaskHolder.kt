@@ -51,7 +51,7 @@ class DivideMoneyTaskHolder(itemView: View) : BaseItemHolder(itemView) {
                     HomeFragment.rewardNo = task.taskNo.toString()
                     HomeFragment.rewardMoney = task.taskMoney
                     HomeFragment.rewardType = "4"
-                    if (AdConfig.isNativeEnabled) {
+                    if (AdConfig.isRedForceSeeAd) {
                         ContextUtils.findTypedActivity(itemView.context)?.showReward(1)
                     } else {
                         AlertDialogFactory

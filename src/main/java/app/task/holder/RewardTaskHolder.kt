@@ -52,7 +52,7 @@ class RewardTaskHolder(itemView: View) : BaseItemHolder(itemView) {
                     HomeFragment.rewardNo = task.taskNo.toString()
                     HomeFragment.rewardMoney = task.taskMoney
                     HomeFragment.rewardType= "4"
-                    if (AdConfig.isNativeEnabled) {
+                    if (AdConfig.isRedForceSeeAd) {
                         ContextUtils.findTypedActivity(itemView.context)?.showReward(1)
                     } else {
                         AlertDialogFactory

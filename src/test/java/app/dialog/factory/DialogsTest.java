@@ -51,14 +51,14 @@ public class DialogsTest extends AppTest {
 
     @Test
     public void answerCountDownEndsInTheFinalTexts() throws Exception {
-        AdConfig.INSTANCE.setInterstitialEnabled(false);
+        AdConfig.INSTANCE.setAnswerCountDown(false);
         AlertDialog plain = success(0.0, 1, false);
         assertEquals("领奖，开始下一题", text(plain, R.id.tv_success_next));
         assertEquals("下一题，继续赚钱", text(failure(), R.id.tv_failure_next));
         plain.findViewById(R.id.tv_success_next).performClick();
         assertTrue(calls == 1 && !plain.isShowing());
 
-        AdConfig.INSTANCE.setInterstitialEnabled(true);
+        AdConfig.INSTANCE.setAnswerCountDown(true);
         AlertDialog success = success(0.0, 1, false), failure = failure();
         AlertDialog red = AlertDialogFactory.INSTANCE.createOpenRedDialog(host, 0.5, "4");
         assertEquals("3秒 3秒 3秒 +0.5元", text(success, R.id.tv_success_next) + " " + text(failure, R.id.tv_failure_next)

@@ -53,7 +53,7 @@ public class LoginTest extends AppTest {
     public void forgetLogin() {
         MMKV.defaultMMKV().encode("token", "");
         MMKV.defaultMMKV().encode("user_id", "");
-        AdConfig.INSTANCE.setSplashEnabled(false);
+        AdConfig.INSTANCE.setForceLogin(false);
         AdConfig.INSTANCE.setRewardAdEnabled(false);
         WxLoginManager.companion.getInstance().wxApi = null;
     }
@@ -65,7 +65,7 @@ public class LoginTest extends AppTest {
         for (String wx : new String[]{"0", "1"}) {
             for (String guest : new String[]{"0", "1"}) {
                 for (boolean force : new boolean[]{false, true}) {
-                    AdConfig.INSTANCE.setSplashEnabled(force);
+                    AdConfig.INSTANCE.setForceLogin(force);
                     vm.getUser().setValue(GsonProvider.companion.getGson().fromJson(
                             "{guestStatus:" + guest + ",wxLoginStatus:" + wx + "}", UserBean.class));
                     boolean required = guest.equals("0") && (wx.equals("1") || force);
@@ -100,7 +100,7 @@ public class LoginTest extends AppTest {
         Activity main = follow(splash);
         assertEquals(MainActivity.class, main.getClass());
         AnswerViewModel vm = viewModel(main);
-        runUntil(() -> AdConfig.INSTANCE.isSplashEnabled() && vm.getUser().getValue() != null);
+        runUntil(() -> AdConfig.INSTANCE.isForceLogin() && vm.getUser().getValue() != null);
         main.findViewById(R.id.cl_task_parent).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(main).contains("登录代表同意《隐私政策》和《用户协议》"));

@@ -66,8 +66,8 @@ public abstract class AppTest {
     public void newDevice() {
         ShadowBuild.setModel("test-" + UUID.randomUUID());
         AdConfig.INSTANCE.setRewardAdEnabled(false);
-        AdConfig.INSTANCE.setSplashEnabled(false);
-        AdConfig.INSTANCE.setFullscreenEnabled(false);
+        AdConfig.INSTANCE.setForceLogin(false);
+        AdConfig.INSTANCE.setMainScreenOpen(false);
         HomeFragment.Companion.setRewardType("1");
         HomeFragment.Companion.setRewardMoney(0.0);
         WxLoginManager.companion.getInstance().wxApi = null;

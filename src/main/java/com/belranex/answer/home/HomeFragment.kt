@@ -91,7 +91,7 @@ class HomeFragment : BaseFragment() {
             loadQuestion()
             if (rewardMoney > 0) {
                 if (rewardType == "3" || rewardType == "4") {
-                    if (AdConfig.instance.isNativeEnabled) {
+                    if (AdConfig.instance.isRedForceSeeAd) {
                         AlertDialogFactory.createOpenRedDialog(
                             requireActivity(),
                             rewardMoney,
@@ -152,7 +152,7 @@ class HomeFragment : BaseFragment() {
                         viewModel.getUserInfo()
                     }, EmptyActionTwo)
             } else {
-                if (AdConfig.instance.isNativeEnabled) {
+                if (AdConfig.instance.isRedForceSeeAd) {
                     AlertDialogFactory.createOpenRedDialog(
                         requireActivity(),
                         rewardMoney,

@@ -41,7 +41,7 @@ public final class MainActivity extends FragmentHostActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AdConfig adConfig = AdConfig.INSTANCE;
-        adConfig.setFullscreenEnabled(true);
+        adConfig.setMainScreenOpen(true);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
@@ -57,7 +57,7 @@ public final class MainActivity extends FragmentHostActivity {
     @Override
     public void onDestroy() {
         unregisterReceiver(this.screenReceiver);
-        AdConfig.INSTANCE.setFullscreenEnabled(false);
+        AdConfig.INSTANCE.setMainScreenOpen(false);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

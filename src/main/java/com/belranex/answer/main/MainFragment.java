@@ -90,7 +90,7 @@ public final class MainFragment extends BaseFragment {
             }
         });
         maybeShowSplashAd();
-        Log.d("MainFragment::", "initData: position: " + SplashFragment.Companion.getChannelId() + ", phoneNum: " + SplashFragment.Companion.getPhoneNumber());
+        Log.d("MainFragment::", "initData: position: " + SplashFragment.Companion.getCityInfo() + ", phoneNum: " + SplashFragment.Companion.getPhoneNumber());
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class MainFragment extends BaseFragment {
                 @Override
                 public final void run() {
                     ConstraintLayout centerLayout = (ConstraintLayout) MainFragment.this._$_findCachedViewById(R.id.cl_main_center);
-                    AdConfig.INSTANCE.setAdType(centerLayout != null ? centerLayout.getHeight() : 0);
+                    AdConfig.INSTANCE.setMainCenterHeight(centerLayout != null ? centerLayout.getHeight() : 0);
                 }
             });
         }

@@ -39,7 +39,7 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
 
     companion object {
         var deviceId: String = ""
-        var channelId: String = ""
+        var cityInfo: String = ""
         var phoneNumber: String = ""
             private set
     }
@@ -111,8 +111,8 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
 
         val config = AdConfig
 
-        Tracker.log("首页是否已经打开： ${config.isFullscreenEnabled}")
-        if (config.isFullscreenEnabled) {
+        Tracker.log("首页是否已经打开： ${config.isMainScreenOpen}")
+        if (config.isMainScreenOpen) {
             showSplashAd()
         } else {
             mViewModel.getSwitch { status ->
@@ -215,7 +215,7 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
         hasJumped = true
 
         // Only start the main page when it is not open yet
-        if (!AdConfig.isFullscreenEnabled) {
+        if (!AdConfig.isMainScreenOpen) {
             startActivity(Intent(activity!!, MainActivity::class.java))
         }
         closeHost()

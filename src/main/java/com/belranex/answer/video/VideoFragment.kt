@@ -351,7 +351,7 @@ class VideoFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVideoAnswerSuccessEvent(event: VideoAnswerSuccessEvent) {
-        getMainFragment().showCashReward(event.getLevel())
+        getMainFragment().showCashReward(event.getMoneyText())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -372,7 +372,7 @@ class VideoFragment : BaseFragment() {
             if (HomeFragment.rewardMoney > 0.0
                 && (HomeFragment.rewardType == "3" || HomeFragment.rewardType == "4")
             ) {
-                if(AdConfig.isNativeEnabled){
+                if(AdConfig.isRedForceSeeAd){
                     AlertDialogFactory.createOpenRedDialog(
                         requireActivity(),
                         HomeFragment.rewardMoney,
@@ -404,7 +404,7 @@ class VideoFragment : BaseFragment() {
                             viewModel.getUserInfo()},
                         {})
                 }else{
-                    if(AdConfig.isNativeEnabled) {
+                    if(AdConfig.isRedForceSeeAd) {
                         AlertDialogFactory.createOpenRedDialog(
                             requireActivity(),
                             HomeFragment.rewardMoney,

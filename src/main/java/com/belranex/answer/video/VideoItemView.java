@@ -452,11 +452,11 @@ public final class VideoItemView extends ConstraintLayout {
                     if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                         AdConfig adConfig = AdConfig.instance;
                         int bottomMargin;
-                        if (adConfig.getAdType() <= 0) {
+                        if (adConfig.getMainCenterHeight() <= 0) {
                             bottomMargin = 170;
                         } else {
                             adConfig = AdConfig.instance;
-                            bottomMargin = adConfig.getAdType();
+                            bottomMargin = adConfig.getMainCenterHeight();
                         }
 
                         String message = "onFinishInflate: res height: " + ColorResolver.companion.getDimensionPixelSize2(com.ddjs.dwdsp.R.dimen.main_bottom_tab_height) + ", bottomMargin: " + bottomMargin;

@@ -50,7 +50,7 @@ public class SplashTest extends AppTest {
     public void freshInstall() {
         MMKV.defaultMMKV().encode("agree", false);
         AdConfig.INSTANCE.setRewardAdEnabled(false);
-        AdConfig.INSTANCE.setFullscreenEnabled(false);
+        AdConfig.INSTANCE.setMainScreenOpen(false);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class SplashTest extends AppTest {
             ShadowLog.clear();
             MainActivity main = (MainActivity) toMain(start(new Intent(app, SplashActivity.class)));
             assertTrue(AdConfig.INSTANCE.isRewardAdEnabled());
-            assertEquals(channel.equals("xiaomi"), AdConfig.INSTANCE.isSplashEnabled());
+            assertEquals(channel.equals("xiaomi"), AdConfig.INSTANCE.isForceLogin());
             assertTrue(splashAdShown());
             assertEquals(MineFragment.class, mineTab(main).getClass());
             closeActivities();
@@ -125,11 +125,11 @@ public class SplashTest extends AppTest {
             runUntil(() -> reward[0] != null);
             assertEquals(type % 2 == 1, reward[0]);
             assertEquals(type == 5 ? 180 : type * 10, AdConfig.INSTANCE.getIntervalSeconds());
-            assertEquals(type == 5 ? 0 : type, AdConfig.INSTANCE.getRetryCount());
-            assertEquals(type == 1, AdConfig.INSTANCE.isSplashEnabled());
-            assertEquals(type == 2, AdConfig.INSTANCE.isBannerEnabled());
-            assertEquals(type == 3, AdConfig.INSTANCE.isNativeEnabled());
-            assertEquals(type == 4, AdConfig.INSTANCE.isInterstitialEnabled());
+            assertEquals(type == 5 ? 0 : type, AdConfig.INSTANCE.getLimitPayDays());
+            assertEquals(type == 1, AdConfig.INSTANCE.isForceLogin());
+            assertEquals(type == 2, AdConfig.INSTANCE.isPickMoney());
+            assertEquals(type == 3, AdConfig.INSTANCE.isRedForceSeeAd());
+            assertEquals(type == 4, AdConfig.INSTANCE.isAnswerCountDown());
         }
         server.stop();
     }
