@@ -59,9 +59,9 @@ class AnswerRemoteRepository {
         return null
     }
 
-    suspend fun getSwitch(userId: String) : SwitchBean? {
+    suspend fun getSwitch(type: String) : SwitchBean? {
         try {
-            return getApi().getSwitch(userId)?.result
+            return getApi().getSwitch(type)?.result
         } catch (e: Exception) {
             log("getSwitch: ", TAG)
         }
@@ -159,9 +159,9 @@ class AnswerRemoteRepository {
         return null
     }
 
-    suspend fun seeAd(id: String): BaseResponse<String>? {
+    suspend fun seeAd(type: String): BaseResponse<String>? {
         try {
-            return getApi().seeAd(id)
+            return getApi().seeAd(type)
         } catch (e: Exception) {
             log("seeAd: ", TAG)
         }

@@ -549,11 +549,11 @@ class AnswerViewModel : ViewModel() {
 
     /**
      * 设置弹幕开关
-     * @param dismiss 弹幕是否打开
+     * @param open 弹幕是否打开
      */
-    fun setDanMuOpen(dismiss: Boolean) {
-        danMuOpen.value = dismiss
-        getKv().encode("dan_mu_open", dismiss)
+    fun setDanMuOpen(open: Boolean) {
+        danMuOpen.value = open
+        getKv().encode("dan_mu_open", open)
     }
 
     fun uploadSingleFile(

@@ -14,13 +14,13 @@ public abstract class DownloadCallback extends com.zhy.http.okhttp.callback.Call
         return downloadBody(response, id);
     }
 
-    public boolean downloadBody(Response body, final int id) throws IOException {
+    public boolean downloadBody(Response response, final int id) throws IOException {
         long sum = 0;
         InputStream is = null;
         byte[] buf = new byte[2048];
         try {
-            is = body.body().byteStream();
-            final long total = body.body().contentLength();
+            is = response.body().byteStream();
+            final long total = response.body().contentLength();
 
             while (true) {
                 int read = is.read(buf);
@@ -39,7 +39,7 @@ public abstract class DownloadCallback extends com.zhy.http.okhttp.callback.Call
             return true;
         } finally {
             try {
-                body.body().close();
+                response.body().close();
                 if (is != null)
                     is.close();
             } catch (IOException e) {

@@ -45,7 +45,7 @@ public class PreloadManager {
         if (!existed) {
             com.zhy.http.okhttp.builder.GetBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
             builder.url(proxyCache.getProxyUrl(url));
-            com.zhy.http.okhttp.request.RequestCall request = ((com.zhy.http.okhttp.builder.OkHttpRequestBuilder) builder).build();
+            com.zhy.http.okhttp.request.RequestCall request = builder.build();
 
             PreloadTask task = tasks.get(url);
             if (task == null) {
@@ -55,7 +55,6 @@ public class PreloadManager {
                 task.request = request;
                 tasks.put(url, task);
             }
-            task = tasks.get(url);
 
             if (autoExecute) {
                 task.execute();

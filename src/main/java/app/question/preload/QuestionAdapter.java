@@ -46,8 +46,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     @Override
     public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(getLayoutRes(), parent, false);
-        QuestionViewHolder viewHolder = new QuestionViewHolder(view);
-        return viewHolder;
+        return new QuestionViewHolder(view);
     }
 
     @Override

@@ -10,7 +10,6 @@ import answer.remote.AnswerViewModel;
 import com.belranex.answer.video.VideoItemView;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class VideoViewModelLazy extends Lambda<AnswerViewModel> implements Function0<AnswerViewModel> {
@@ -19,10 +18,8 @@ public final class VideoViewModelLazy extends Lambda<AnswerViewModel> implements
     @Override
     public final AnswerViewModel invoke() {
         Context context = this.videoView.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "context");
-        AnswerViewModel viewModel = ContextUtils.findBaseActivity(context) == null ? new AnswerViewModel() : (AnswerViewModel) (new ViewModelProvider(
+        return ContextUtils.findBaseActivity(context) == null ? new AnswerViewModel() : (new ViewModelProvider(
                 ContextUtils.findBaseActivity(this.videoView.getContext())).get(AnswerViewModel.class));
-        return viewModel;
     }
 
     public VideoViewModelLazy(VideoItemView videoView) {

@@ -9,8 +9,6 @@ import com.ddjs.dwdsp.R;
 
 import app.dialog.factory.ColorResolver;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * 任务间隔
  *
@@ -18,12 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.checkNotNullParameter(outRect, "outRect");
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        Intrinsics.checkNotNullParameter(state, "state");
         super.getItemOffsets(outRect, view, parent, state);
-        int i = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         int count = adapter != null ? adapter.getItemCount() : 0;
         int topMargin = ColorResolver.companion.getDimensionPixelSize2(R.dimen.task_item_margin_top);
@@ -31,7 +25,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
         outRect.top = topMargin;
         outRect.left = sideMargin;
         outRect.right = sideMargin;
-        if (i == count - 1) {
+        if (position == count - 1) {
             outRect.bottom = topMargin;
         }
     }

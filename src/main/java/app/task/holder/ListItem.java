@@ -1,14 +1,11 @@
 package app.task.holder;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ListItem {
     public final Object data;
 
     public final ItemType type;
 
     public ListItem(ItemType type, Object data) {
-        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.data = data;
     }

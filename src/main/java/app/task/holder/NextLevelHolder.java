@@ -13,8 +13,6 @@ import app.context.ClickGuard;
 import app.context.ContextUtils;
 import answer.remote.AnswerViewModel;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * description ：距离下次提现的进度item
  */
@@ -31,33 +29,24 @@ public final class NextLevelHolder  extends BaseItemHolder {
 
     @Override
     public void bind(int position, ListItem data) {
-        Intrinsics.checkNotNullParameter(data, "data");
         super.bind(position, data);
-        UserBean user = (UserBean) getViewModel().getUser().getValue();
+        UserBean user = getViewModel().getUser().getValue();
 
         final int level = user != null ? user.getQuestionLevel() : 0;
-        UserBean user2 = (UserBean) getViewModel().getUser().getValue();
-        final int correct = user2 != null ? user2.getTotalCorrectCount() : 0;
+        final int correct = user != null ? user.getTotalCorrectCount() : 0;
         int left = level - correct;
         this.progressView.setRatio((float)correct * 1.0f / level);
-        TextView tvTitle = this.titleView;
-        Intrinsics.checkNotNullExpressionValue(tvTitle, "tvTitle");
         CharSequence coloredTitle = SpanUtils.instance.buildColoredText("距离下次提现机会，还差" + left + "道题", new String[]{String.valueOf(left)}, null, null);
-        tvTitle.setText(coloredTitle);
+        this.titleView.setText(coloredTitle);
 
         ClickGuard.guard(this.withdrawButton);
         this.withdrawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnswerViewModel viewModel = NextLevelHolder.this.getViewModel();
-                View itemView = NextLevelHolder.this.itemView;
-                Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
-                Context context = itemView.getContext();
-                Intrinsics.checkNotNull(context);
+                Context context = NextLevelHolder.this.itemView.getContext();
                 if (viewModel.checkLogin(context) && level != correct) {
-                    View itemView2 = NextLevelHolder.this.itemView;
-                    Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
-                    ContextUtils.showToast(itemView2.getContext(), "继续答对" + (level - correct) + "题，再次提现哦");
+                    ContextUtils.showToast(NextLevelHolder.this.itemView.getContext(), "继续答对" + (level - correct) + "题，再次提现哦");
                 }
             }
         });

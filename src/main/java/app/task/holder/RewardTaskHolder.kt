@@ -1,7 +1,6 @@
 package app.task.holder
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.base.AdConfig
@@ -22,10 +21,6 @@ class RewardTaskHolder(itemView: View) : BaseItemHolder(itemView) {
     val titleView: TextView = itemView.findViewById(R.id.tv_common_title)
     val progressView: TaskProgressView = itemView.findViewById(R.id.pv_common)
     val progressText: TextView = itemView.findViewById(R.id.tv_common_progress)
-
-    init {
-        itemView.findViewById<ImageView>(R.id.iv_common_change)
-    }
 
     val moneyView: TextView = itemView.findViewById(R.id.tv_common_num)
     // Shares the hosting activity's view model when there is one, otherwise uses a standalone instance

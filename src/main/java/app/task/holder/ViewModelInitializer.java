@@ -9,7 +9,6 @@ import app.context.ContextUtils;
 import answer.remote.AnswerViewModel;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ViewModelInitializer extends Lambda<AnswerViewModel> implements Function0<AnswerViewModel> {
@@ -18,10 +17,8 @@ public final class ViewModelInitializer extends Lambda<AnswerViewModel> implemen
     @Override
     public final AnswerViewModel invoke() {
         Context context = this.itemView.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-        AnswerViewModel viewModel = ContextUtils.findBaseActivity(context) == null ? new AnswerViewModel() : (AnswerViewModel) (new ViewModelProvider(
+        return ContextUtils.findBaseActivity(context) == null ? new AnswerViewModel() : (new ViewModelProvider(
                 ContextUtils.findBaseActivity(this.itemView.getContext())).get(AnswerViewModel.class));
-        return viewModel;
     }
 
     public ViewModelInitializer(View itemView) {
