@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment() {
         public var rewardMoney = 0.0
     }
 
-    private var rewardDialog: AlertDialog? = null
+    private var withdrawDialog: AlertDialog? = null
     private var videoHelper: VideoManager? = null
     private val startAnimation = AnimState("start").apply {
         set(ViewProperty.TRANSLATION_X, 1080f)
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment() {
                     handleAnswerFailure()
                 }
             }, {
-                toggleLayoutVisibility()
+                showErrorLayout()
             })
         }
     }
@@ -257,7 +257,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun loadQuestion() {
-        viewModel.fetchQuestion(true, { data, b ->
+        viewModel.fetchQuestion(true, { data, _ ->
             dealWithFirstShow()
             answerClickable = true
             viewModel.getQuestion().value = data
@@ -293,7 +293,7 @@ class HomeFragment : BaseFragment() {
             }
             startTextAnimations()
         }, {
-            toggleLayoutVisibility()
+            showErrorLayout()
         })
     }
 
@@ -310,19 +310,19 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showWithdrawDialog() {
-        if (rewardDialog == null && viewModel.getUser().value != null) {
-            rewardDialog = AlertDialogFactory.createDailyWithdrawDialog(
+        if (withdrawDialog == null && viewModel.getUser().value != null) {
+            withdrawDialog = AlertDialogFactory.createDailyWithdrawDialog(
                 requireActivity(),
                 viewModel.getUser().value!!
             ) {
                 requireMainFragment().showMineTab()
             }
         } else {
-            rewardDialog?.show()
+            withdrawDialog?.show()
         }
     }
 
-    private fun toggleLayoutVisibility() {
+    private fun showErrorLayout() {
         view?.findViewById<ConstraintLayout>(R.id.cl_error)?.visibility = View.VISIBLE
         view?.findViewById<ConstraintLayout>(R.id.cl_content)?.visibility = View.GONE
     }
@@ -427,8 +427,8 @@ class HomeFragment : BaseFragment() {
 
         requireView().findViewById<CheckBox>(R.id.cb_dan_mu).isChecked = viewModel.getDanMuOpen().value ?: true
         requireView().findViewById<CheckBox>(R.id.cb_dan_mu)
-            .setOnCheckedChangeListener { compoundButton, b ->
-                viewModel.setDanMuOpen(b)
+            .setOnCheckedChangeListener { _, isChecked ->
+                viewModel.setDanMuOpen(isChecked)
             }
         requireView().findViewById<View>(R.id.view_mask).setOnClickListener(EmptyClickListener)
     }

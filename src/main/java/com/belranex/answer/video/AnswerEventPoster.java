@@ -4,26 +4,21 @@ import app.answer.core.event.VideoErrorEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class AnswerEventPoster extends Lambda implements Function0 {
+public final class AnswerEventPoster implements Function0 {
 
     public static final AnswerEventPoster instance = new AnswerEventPoster();
 
     @Override
     public Object invoke() {
-        this.postAnswerEvent();
+        this.postVideoErrorEvent();
         return Unit.INSTANCE;
     }
 
 
-    public final void postAnswerEvent() {
+    public final void postVideoErrorEvent() {
         EventBus.getDefault().post(new VideoErrorEvent());
-    }
-
-    public AnswerEventPoster() {
-        super(0);
     }
 }

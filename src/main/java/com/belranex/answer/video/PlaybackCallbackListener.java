@@ -4,14 +4,13 @@ import android.util.Log;
 
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
-import java.util.Arrays;
 
 public final class PlaybackCallbackListener extends GSYSampleCallBack {
 
 
    @Override
    public  void onPrepared(String url, Object... objects) {
-        super.onPrepared(url, Arrays.copyOf(objects, objects.length));
+        super.onPrepared(url, objects);
         Log.d("VideoItemView::", "onPrepared: " + url);
     }
 

@@ -27,6 +27,7 @@ import app.question.preload.PreloadManager
 import app.question.preload.QuestionAdapter
 import answer.remote.AnswerViewModel
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel
@@ -176,8 +177,8 @@ class VideoFragment : BaseFragment() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 rootView.findViewById<ViewPager2>(R.id.view_pager).postDelayed({
-                    val gsyVideoPlayer = GSYVideoManager.instance()
-                    if (gsyVideoPlayer.getPlayPosition() != position) {
+                    val videoManager = GSYVideoManager.instance()
+                    if (videoManager.getPlayPosition() != position) {
                         startPlayAt(
                             position,
                             adapter.getItems()[position].musicUrl
@@ -365,8 +366,7 @@ class VideoFragment : BaseFragment() {
         if (HomeFragment.rewardType == "5") {
             return
         }
-        val isVideoSeen = event.isRewarded()
-        if (isVideoSeen) {
+        if (event.isRewarded()) {
             getAdReward()
         } else {
             if (HomeFragment.rewardMoney > 0.0
@@ -430,7 +430,7 @@ class VideoFragment : BaseFragment() {
         rootView.findViewById<LottieAnimationView>(R.id.lottie_view_red)
             .setAnimation("tixian_data.json")
         rootView.findViewById<LottieAnimationView>(R.id.lottie_view_red)
-            .setRepeatCount(-1)
+            .setRepeatCount(LottieDrawable.INFINITE)
         rootView.findViewById<LottieAnimationView>(R.id.lottie_view_red).playAnimation()
     }
 

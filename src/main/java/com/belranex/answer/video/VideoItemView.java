@@ -110,12 +110,12 @@ public final class VideoItemView extends ConstraintLayout {
 
         AnswerViewModel viewModel = this.getViewModel();
 
-        String str = question != null ? question.getQuestionId() : null;
-        if (str == null) {
-            str = "";
+        String questionId = question != null ? question.getQuestionId() : null;
+        if (questionId == null) {
+            questionId = "";
         }
 
-        viewModel.checkAnswer(answerDirection, str, new Function1<SelectionBean, Unit>() {
+        viewModel.checkAnswer(answerDirection, questionId, new Function1<SelectionBean, Unit>() {
             @Override
             public Unit invoke(SelectionBean it) {
                 if (it.getResult()) {
@@ -192,9 +192,9 @@ public final class VideoItemView extends ConstraintLayout {
 
         GSYVideoControlView cp4 = this.player;
         if (cp4 != null) {
-            ImageView it = cp4.getFullscreenButton();
-            if (it != null) {
-                it.setVisibility(View.GONE);
+            ImageView fullscreenButton = cp4.getFullscreenButton();
+            if (fullscreenButton != null) {
+                fullscreenButton.setVisibility(View.GONE);
             }
         }
 
@@ -244,13 +244,9 @@ public final class VideoItemView extends ConstraintLayout {
             return;
         }
 
-        int correctBackgroundResId;
+        ((TextView) this._$_findCachedViewById(R.id.tv_answer1)).setBackgroundResource(com.ddjs.dwdsp.R.drawable.shape_video_answer_button_bg);
 
-        correctBackgroundResId = com.ddjs.dwdsp.R.drawable.shape_video_answer_button_bg;
-        ((TextView) this._$_findCachedViewById(R.id.tv_answer1)).setBackgroundResource(correctBackgroundResId);
-
-        correctBackgroundResId = com.ddjs.dwdsp.R.drawable.shape_video_answer_button_bg;
-        ((TextView) this._$_findCachedViewById(R.id.tv_answer2)).setBackgroundResource(correctBackgroundResId);
+        ((TextView) this._$_findCachedViewById(R.id.tv_answer2)).setBackgroundResource(com.ddjs.dwdsp.R.drawable.shape_video_answer_button_bg);
 
         ImageView iconView1 = (ImageView) this._$_findCachedViewById(R.id.iv_icon1);
         iconView1.setVisibility(View.GONE);
@@ -311,8 +307,7 @@ public final class VideoItemView extends ConstraintLayout {
 
 
     private final AnswerViewModel getViewModel() {
-        Lazy lazy = this.viewModelLazy;
-        return (AnswerViewModel) lazy.getValue();
+        return (AnswerViewModel) viewModelLazy.getValue();
     }
 
 
@@ -339,11 +334,10 @@ public final class VideoItemView extends ConstraintLayout {
             public final void onClick(View v) {
                 if (VideoItemView.this.player != null) {
                     GSYVideoView mGSYVideoView = VideoItemView.this.player;
-                    if (mGSYVideoView != null && mGSYVideoView.getCurrentState() == 5) {
+                    if (mGSYVideoView != null && mGSYVideoView.getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE) {
                         GSYVideoManager.onResume(false);
                     } else {
-                        mGSYVideoView = VideoItemView.this.player;
-                        if (mGSYVideoView != null && mGSYVideoView.getCurrentState() == 2) {
+                        if (mGSYVideoView != null && mGSYVideoView.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING) {
                             ImageView iconPlay = (ImageView) VideoItemView.this._$_findCachedViewById(R.id.icon_play);
                             iconPlay.setVisibility(View.VISIBLE);
                             GSYVideoManager.onPause();
@@ -446,7 +440,7 @@ public final class VideoItemView extends ConstraintLayout {
         this.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                if ((ProgressBar) VideoItemView.this._$_findCachedViewById(R.id.progress_bar) != null) {
+                if (VideoItemView.this._$_findCachedViewById(R.id.progress_bar) != null) {
                     ProgressBar mProgressBar = (ProgressBar) VideoItemView.this._$_findCachedViewById(R.id.progress_bar);
                     ViewGroup.LayoutParams layoutParams = mProgressBar.getLayoutParams();
                     if (layoutParams instanceof ConstraintLayout.LayoutParams) {
@@ -455,7 +449,6 @@ public final class VideoItemView extends ConstraintLayout {
                         if (adConfig.getMainCenterHeight() <= 0) {
                             bottomMargin = 170;
                         } else {
-                            adConfig = AdConfig.instance;
                             bottomMargin = adConfig.getMainCenterHeight();
                         }
 
@@ -463,7 +456,6 @@ public final class VideoItemView extends ConstraintLayout {
                         Log.d("VideoItemView::", message);
                         ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
                         constraintParams.bottomMargin = bottomMargin;
-                        mProgressBar = (ProgressBar) VideoItemView.this._$_findCachedViewById(R.id.progress_bar);
                         mProgressBar.setLayoutParams(layoutParams);
                     }
                 }

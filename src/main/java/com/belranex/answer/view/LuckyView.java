@@ -17,10 +17,10 @@ import com.gallatix.keeplive.ad.LogExtensionKt;
 import com.belranex.answer.model.LuckDrawBean;
 
 import app.context.ClickGuard;
-import kotlin.collections.CollectionsKt;
 import kotlin.random.Random;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -38,7 +38,7 @@ public final class LuckyView extends ConstraintLayout {
     public LuckyHandler handler;
 
     @NonNull
-    public final List<Integer> ringOrder = CollectionsKt.listOf(new Integer[]{0, 1, 2, 5, 8, 7, 6, 3});
+    public final List<Integer> ringOrder = Arrays.asList(0, 1, 2, 5, 8, 7, 6, 3);
 
     public OnLuckFinishListener luckFinishListener;
 
@@ -88,19 +88,19 @@ public final class LuckyView extends ConstraintLayout {
         LogExtensionKt.log("refreshView  " + (currentIndex % ringOrder.size()) + " - childIndex:" + childIndex +
                 ", mStartIndex:" + startIndex + ", mCurrentCount:" + currentCount, TAG);
 
-        ConstraintLayout cl_parent = (ConstraintLayout) findViewCached(com.ddjs.dwdsp.R.id.cl_parent);
-        int tagChildCount = cl_parent.getChildCount();
+        ConstraintLayout parentLayout = (ConstraintLayout) findViewCached(com.ddjs.dwdsp.R.id.cl_parent);
+        int tagChildCount = parentLayout.getChildCount();
         // 直接按层级下标获取子布局
         for (int index = 0; index < tagChildCount; index++) {
-            View childView = ((ConstraintLayout) findViewCached(com.ddjs.dwdsp.R.id.cl_parent)).getChildAt(index);
+            View childView = parentLayout.getChildAt(index);
             if (!(childView instanceof ConstraintLayout)) {
                 continue;
             }
-            ConstraintLayout childoutLayout = (ConstraintLayout) childView;
+            ConstraintLayout childLayout = (ConstraintLayout) childView;
             // View child0 大背景
-            View child0 = childoutLayout.getChildAt(0);
+            View child0 = childLayout.getChildAt(0);
             // View child1 选中背景
-            View child1 = childoutLayout.getChildAt(1);
+            View child1 = childLayout.getChildAt(1);
             if (child1 == null) {
                 continue;
             }
@@ -129,8 +129,7 @@ public final class LuckyView extends ConstraintLayout {
 
     public final void startAnimation() {
         findViewCached(com.ddjs.dwdsp.R.id.view_start).setBackgroundResource(R.mipmap.lucky_no_draw);
-        View view_start = findViewCached(com.ddjs.dwdsp.R.id.view_start);
-        view_start.setEnabled(false);
+        findViewCached(com.ddjs.dwdsp.R.id.view_start).setEnabled(false);
 
         // 从 0-8 随机取整数，赋值给当前抽奖
         startIndex = Random.Default.nextInt(0, 8);

@@ -86,17 +86,17 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
         ivBg: ImageView
     ) {
         try {
-            val index0 = bulletScreen.message.indexOf("喜") + 1
-            val index2 = bulletScreen.message.indexOf("成")
-            val money = bulletScreen.message.substring(index0, index2)
+            val nameStart = bulletScreen.message.indexOf("喜") + 1
+            val nameEnd = bulletScreen.message.indexOf("成")
+            val userName = bulletScreen.message.substring(nameStart, nameEnd)
 
-            val index3 = bulletScreen.message.indexOf("现") + 1
-            val index5 = bulletScreen.message.indexOf("元")
-            val moneyTotal = bulletScreen.message.substring(index3, index5)
+            val amountStart = bulletScreen.message.indexOf("现") + 1
+            val amountEnd = bulletScreen.message.indexOf("元")
+            val amount = bulletScreen.message.substring(amountStart, amountEnd)
 
             tvTxt.text = SpanUtils.instance.buildColoredText(
                     bulletScreen.message,
-                    arrayOf(money, moneyTotal),
+                    arrayOf(userName, amount),
                     ColorResolver.companion.getColor2(com.ddjs.dwdsp.R.color.main_danmu_normal_color), null
 
                 )
@@ -112,9 +112,8 @@ class MainTopMarqueeView(context: Context, attrs: AttributeSet?) :
         }
         Log.d(TAG, "requestData: ")
         mViewModel.getBulletScreens {
-            var data = it
             bulletScreens.clear()
-            bulletScreens.addAll(data)
+            bulletScreens.addAll(it)
             if (!running) {
                 start()
             }
