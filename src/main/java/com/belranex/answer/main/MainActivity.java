@@ -16,20 +16,17 @@ import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.gallatix.keeplive.ad.LogExtensionKt;
 import com.gallatix.keeplive.ad.event.LockFinishEvent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class MainActivity extends FragmentHostActivity {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public static boolean needRestartSplash;
     public final ScreenStateReceiver screenReceiver = new ScreenStateReceiver();
 
-    public static final void setNeedRestartSplash(boolean z) {
-        needRestartSplash = z;
+    public static final void setNeedRestartSplash(boolean needRestart) {
+        needRestartSplash = needRestart;
     }
 
     @Override
@@ -43,8 +40,8 @@ public final class MainActivity extends FragmentHostActivity {
         AdConfig adConfig = AdConfig.INSTANCE;
         adConfig.setMainScreenOpen(true);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(this.screenReceiver, intentFilter);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -66,7 +63,6 @@ public final class MainActivity extends FragmentHostActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLockFinishEvent(LockFinishEvent lockFinishEvent) {
-        Intrinsics.checkNotNullParameter(lockFinishEvent, "event");
         Log.d("MainActivity::", "onLockFinishEvent: ");
     }
 
@@ -93,12 +89,8 @@ public final class MainActivity extends FragmentHostActivity {
         public Companion() {
         }
 
-        public final void setNeedRestartSplash(boolean z) {
-            MainActivity.setNeedRestartSplash(z);
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
+        public final void setNeedRestartSplash(boolean needRestart) {
+            MainActivity.setNeedRestartSplash(needRestart);
         }
     }
 
@@ -108,7 +100,7 @@ public final class MainActivity extends FragmentHostActivity {
         public void onReceive(Context context, Intent intent) {
             LogExtensionKt.log(String.valueOf(intent == null ? null : intent.getAction()), "MainActivity::");
             String action = intent == null ? null : intent.getAction();
-            if (action != null && action.hashCode() == -403228793 && action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+            if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 LogExtensionKt.log("onReceive: " + (intent == null ? null : intent.getStringExtra("reason")), "MainActivity::");
                 Companion.setNeedRestartSplash(true);
             }

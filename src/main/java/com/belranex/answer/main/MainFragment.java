@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -50,7 +49,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public final class MainFragment extends BaseFragment {
-    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<AnswerViewModel>() {
+    public final Lazy<AnswerViewModel> viewModelLazy = LazyKt.lazy(new Function0<AnswerViewModel>() {
         @Override
         public final AnswerViewModel invoke() {
             return new ViewModelProvider(requireActivity()).get(AnswerViewModel.class);
@@ -59,7 +58,7 @@ public final class MainFragment extends BaseFragment {
     public boolean tipsVisible = true;
 
     public final AnswerViewModel getViewModel() {
-        return (AnswerViewModel) this.viewModelLazy.getValue();
+        return this.viewModelLazy.getValue();
     }
 
     @Override
@@ -82,14 +81,14 @@ public final class MainFragment extends BaseFragment {
             public final void onChanged(Integer it) {
                 if (it == null || it.intValue() != 0) {
                     View taskPoint = MainFragment.this._$_findCachedViewById(R.id.view_task_point);
-                    taskPoint.setVisibility(0);
+                    taskPoint.setVisibility(View.VISIBLE);
                 } else {
                     View taskPoint = MainFragment.this._$_findCachedViewById(R.id.view_task_point);
-                    taskPoint.setVisibility(8);
+                    taskPoint.setVisibility(View.GONE);
                 }
             }
         });
-        maybeShowSplashAd();
+        preloadRewardAd();
         Log.d("MainFragment::", "initData: position: " + SplashFragment.Companion.getCityInfo() + ", phoneNum: " + SplashFragment.Companion.getPhoneNumber());
     }
 
@@ -103,7 +102,7 @@ public final class MainFragment extends BaseFragment {
         showVideoTab();
     }
 
-    public HashMap viewCache2;
+    public HashMap viewCache;
 
     @Override
     public void initView() {
@@ -147,9 +146,7 @@ public final class MainFragment extends BaseFragment {
                 if (ClickGuard.isFastClick(it)) {
                     return;
                 }
-                AnswerViewModel viewModel = MainFragment.this.getViewModel();
-                FragmentActivity requireActivity = MainFragment.this.requireActivity();
-                if (viewModel.checkLogin(requireActivity)) {
+                if (MainFragment.this.getViewModel().checkLogin(MainFragment.this.requireActivity())) {
                     MainFragment.this.showTaskTab();
                 }
             }
@@ -163,9 +160,7 @@ public final class MainFragment extends BaseFragment {
                 if (ClickGuard.isFastClick(it)) {
                     return;
                 }
-                AnswerViewModel viewModel = MainFragment.this.getViewModel();
-                FragmentActivity requireActivity = MainFragment.this.requireActivity();
-                if (viewModel.checkLogin(requireActivity)) {
+                if (MainFragment.this.getViewModel().checkLogin(MainFragment.this.requireActivity())) {
                     MainFragment.this.showMineTab();
                     MainFragment.this.tipsVisible = false;
                     ViewAnimatorFactory.of((TextView) MainFragment.this._$_findCachedViewById(R.id.tv_withdraw_tips)).visibility().gone();
@@ -218,18 +213,10 @@ public final class MainFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                MainFragment mainFragment = MainFragment.this;
-                ImageView iv_main_red = (ImageView) mainFragment._$_findCachedViewById(R.id.iv_main_red);
-                mainFragment.pulseView(iv_main_red);
-                MainFragment mainFragment2 = MainFragment.this;
-                View view_red_bg = mainFragment2._$_findCachedViewById(R.id.view_red_bg);
-                mainFragment2.pulseView(view_red_bg);
-                MainFragment mainFragment3 = MainFragment.this;
-                TextView tv_money = (TextView) mainFragment3._$_findCachedViewById(R.id.tv_money);
-                mainFragment3.pulseView(tv_money);
-                MainFragment mainFragment4 = MainFragment.this;
-                TextView tv_main_title_withdraw = (TextView) mainFragment4._$_findCachedViewById(R.id.tv_main_title_withdraw);
-                mainFragment4.pulseView(tv_main_title_withdraw);
+                pulseView(_$_findCachedViewById(R.id.iv_main_red));
+                pulseView(_$_findCachedViewById(R.id.view_red_bg));
+                pulseView(_$_findCachedViewById(R.id.tv_money));
+                pulseView(_$_findCachedViewById(R.id.tv_main_title_withdraw));
                 ViewAnimatorFactory.of((ConstraintLayout) MainFragment.this._$_findCachedViewById(R.id.cl_cash_reward)).visibility().gone();
             }
         });
@@ -237,16 +224,16 @@ public final class MainFragment extends BaseFragment {
 
     public final void showFallbackLayout() {
         ConstraintLayout cl_task_parent = (ConstraintLayout) _$_findCachedViewById(R.id.cl_task_parent);
-        cl_task_parent.setVisibility(8);
+        cl_task_parent.setVisibility(View.GONE);
         ConstraintLayout cl_main_top = (ConstraintLayout) _$_findCachedViewById(R.id.cl_main_top);
-        cl_main_top.setVisibility(8);
+        cl_main_top.setVisibility(View.GONE);
         ImageView iv_mine_normal = (ImageView) _$_findCachedViewById(R.id.iv_mine_normal);
-        iv_mine_normal.setVisibility(8);
+        iv_mine_normal.setVisibility(View.GONE);
         TextView tv_mine_normal = (TextView) _$_findCachedViewById(R.id.tv_mine_normal);
-        tv_mine_normal.setVisibility(0);
+        tv_mine_normal.setVisibility(View.VISIBLE);
     }
 
-    public final void maybeShowSplashAd() {
+    public final void preloadRewardAd() {
         if (getViewModel().hasToken()) {
             BaseAdActivity it = ContextUtils.findTypedActivity(getActivity());
             if (it != null) {
@@ -281,7 +268,7 @@ public final class MainFragment extends BaseFragment {
 
     public final void updateWithdrawTips() {
         Double currentMoney;
-        if ((TextView) _$_findCachedViewById(R.id.tv_withdraw_tips) == null) {
+        if (_$_findCachedViewById(R.id.tv_withdraw_tips) == null) {
             return;
         }
         UserBean value = getViewModel().getUser().getValue();
@@ -308,21 +295,21 @@ public final class MainFragment extends BaseFragment {
         }
         double floorMoney = d == null ? 0.0d : d.doubleValue();
         // Amount still missing to reach the withdrawal threshold, cut to two decimals
-        float intValue = Math.round((floorMoney - currentMoney.doubleValue()) * 100) / 100.0f;
+        float moneyToGo = Math.round((floorMoney - currentMoney.doubleValue()) * 100) / 100.0f;
         StringBuilder label = new StringBuilder();
         label.append("再赚");
-        label.append(intValue);
+        label.append(moneyToGo);
         label.append("元\n可提现");
         label.append(floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney));
         label.append((char) 20803);
         label.append(" ");
-        CharSequence tipsText = SpanUtils.instance.buildColoredText(label.toString(), new String[]{intValue + "元", (floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney)) + "元"}, null, null);
+        CharSequence tipsText = SpanUtils.instance.buildColoredText(label.toString(), new String[]{moneyToGo + "元", (floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney)) + "元"}, null, null);
         TextView tv_withdraw_tips = (TextView) _$_findCachedViewById(R.id.tv_withdraw_tips);
         tv_withdraw_tips.setText(tipsText);
     }
 
     public final void showCashReward(String money) {
-        if ((LottieAnimationView) _$_findCachedViewById(R.id.lottie_view) == null) {
+        if (_$_findCachedViewById(R.id.lottie_view) == null) {
             return;
         }
         LottieAnimationView lottie_view = (LottieAnimationView) _$_findCachedViewById(R.id.lottie_view);
@@ -356,8 +343,7 @@ public final class MainFragment extends BaseFragment {
         beginTransaction.setCustomAnimations(com.ddjs.dwdsp.R.animator.fade_in, com.ddjs.dwdsp.R.animator.fade_out);
 
         if (this.currentFragment != null) {
-            BaseFragment baseFragment = this.currentFragment;
-            beginTransaction.hide(baseFragment);
+            beginTransaction.hide(this.currentFragment);
         }
         if (to.isAdded()) {
             beginTransaction.show(to);
@@ -378,8 +364,7 @@ public final class MainFragment extends BaseFragment {
             }
         }
 
-        BaseFragment fragment = this.mineFragment;
-        switchFragment(fragment);
+        switchFragment(this.mineFragment);
         updateBottomTabColors();
     }
 
@@ -387,8 +372,7 @@ public final class MainFragment extends BaseFragment {
         if (this.taskFragment == null) {
             this.taskFragment = new TaskFragment();
         }
-        TaskFragment taskFragment = this.taskFragment;
-        switchFragment(taskFragment);
+        switchFragment(this.taskFragment);
         updateBottomTabColors();
     }
 
@@ -397,24 +381,23 @@ public final class MainFragment extends BaseFragment {
             this.videoFragment = new VideoFragment();
         }
 
-        VideoFragment fragment = this.videoFragment;
-        switchFragment(fragment);
+        switchFragment(this.videoFragment);
         updateBottomTabColors();
     }
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache2;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
     public View _$_findCachedViewById(int i) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache2;
+        HashMap hashMap = this.viewCache;
         View it = (View) hashMap.get(Integer.valueOf(i));
         if (it == null) {
             View rootView = getView();

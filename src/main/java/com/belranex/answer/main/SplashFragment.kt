@@ -109,10 +109,8 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
             StartupTask.run()
         }
 
-        val config = AdConfig
-
-        Tracker.log("首页是否已经打开： ${config.isMainScreenOpen}")
-        if (config.isMainScreenOpen) {
+        Tracker.log("首页是否已经打开： ${AdConfig.isMainScreenOpen}")
+        if (AdConfig.isMainScreenOpen) {
             showSplashAd()
         } else {
             mViewModel.getSwitch { status ->
@@ -137,8 +135,6 @@ class SplashFragment : BaseFragment(), TTSplashAdListener {
 
     private fun showSplashAd() {
         Tracker.log("展示开屏广告")
-        val relativeLayout = fl_splash_ad
-        val layoutParams = relativeLayout.layoutParams
 
         splashAd = TTSplashAd(activity!!, "YOUR_SPLASH_AD_UNIT_ID")
         splashAd!!.setTTAdSplashListener(this)

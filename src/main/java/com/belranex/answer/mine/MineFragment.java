@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -43,7 +42,6 @@ import answer.remote.AnswerViewModel;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.lang.ref.WeakReference;
@@ -87,16 +85,16 @@ public final class MineFragment extends BaseFragment {
             }
             ((TextView) _$_findCachedViewById(R.id.tv_mine_user_id)).setText(TextUtils.isEmpty(user.getNikeName()) ? "ID: " + user.getUuid() : "ID: " + user.getNikeName());
             ((TextView) _$_findCachedViewById(R.id.tv_mine_money)).setText(user.getCurrentMoney() + "元");
-            ((RequestBuilder) Glide.with(this).load(user.getIconPath()).placeholder(com.ddjs.dwdsp.R.mipmap.icon_launcher)).into((ImageFilterView) _$_findCachedViewById(R.id.iv_mine_head));
+            Glide.with(this).load(user.getIconPath()).placeholder(com.ddjs.dwdsp.R.mipmap.icon_launcher).into((ImageFilterView) _$_findCachedViewById(R.id.iv_mine_head));
             ((TextView) _$_findCachedViewById(R.id.tv_mine_level)).setText("LV " + (user.getLevel() == null ? "0" : user.getLevel()));
 
-            if (Intrinsics.areEqual(user.getShowLuckDraw(), "1")) {
+            if (Objects.equals(user.getShowLuckDraw(), "1")) {
                 runLuckDrawCountdown(user.getLuckDrawRestTime() != null ? user.getLuckDrawRestTime() : 0L);
             } else {
                 ViewAnimatorFactory.of(_$_findCachedViewById(R.id.fl_luck_draw_layout)).visibility().show();
             }
 
-            if (Intrinsics.areEqual(user.getShowCanOutMoney(), "1")) {
+            if (Objects.equals(user.getShowCanOutMoney(), "1")) {
                 runCashOutCountdown(user.getCanOutMoneyRestTime());
 
             } else {
@@ -205,7 +203,7 @@ public final class MineFragment extends BaseFragment {
             if(ClickGuard.isFastClick(v)) {
                 return;
             }
-            ContextUtils.startFragmentActivityFromFragment$default(MineFragment.this, new WithdrawRecordFragment(), null, 2, null);
+            ContextUtils.startFragmentActivityFromFragment(MineFragment.this, new WithdrawRecordFragment(), null);
         });
 
         TextView tvMineRatePraise = (TextView) _$_findCachedViewById(R.id.tv_mine_rate_praise);
@@ -593,7 +591,7 @@ public final class MineFragment extends BaseFragment {
             } else {
                 if (theFragment.canOutSeconds > 0) {
                     theFragment.canOutSeconds--;
-                    theFragment.refreshCashOutViewFrom();
+                    theFragment.refreshCashOutView();
                     sendEmptyMessageDelayed(2, 1000L);
                 } else {
                     Log.d("MineFragment::", "handleMessage: 结束");
@@ -609,10 +607,10 @@ public final class MineFragment extends BaseFragment {
         }
 
         long luckDrawTimeStampSecond = this.luckDrawSeconds;
-        long hourCount = luckDrawTimeStampSecond / 60;
-        long minuteCount = luckDrawTimeStampSecond % 60;
-        String luckDrawTimeString = (hourCount < 10 ? "0" + hourCount : String.valueOf(hourCount)) + ":" +
-                (minuteCount < 10 ? "0" + minuteCount : String.valueOf(minuteCount));
+        long minutes = luckDrawTimeStampSecond / 60;
+        long seconds = luckDrawTimeStampSecond % 60;
+        String luckDrawTimeString = (minutes < 10 ? "0" + minutes : String.valueOf(minutes)) + ":" +
+                (seconds < 10 ? "0" + seconds : String.valueOf(seconds));
 
         TextView tvLuckDrawTips = (TextView) _$_findCachedViewById(R.id.tv_luck_draw_tips);
         if(tvLuckDrawTips != null) {
@@ -626,13 +624,13 @@ public final class MineFragment extends BaseFragment {
         }
     }
 
-    public final void refreshCashOutViewFrom() {
+    public final void refreshCashOutView() {
         long cashOutTimeStampSecond = this.canOutSeconds;
 
-        long hourCount = cashOutTimeStampSecond / 60;
-        long minuteCount = cashOutTimeStampSecond % 60;
-        String cashOutTimeString = (hourCount < 10 ? "0" + hourCount : String.valueOf(hourCount)) + ":" +
-                (minuteCount < 10 ? "0" + minuteCount : String.valueOf(minuteCount));
+        long minutes = cashOutTimeStampSecond / 60;
+        long seconds = cashOutTimeStampSecond % 60;
+        String cashOutTimeString = (minutes < 10 ? "0" + minutes : String.valueOf(minutes)) + ":" +
+                (seconds < 10 ? "0" + seconds : String.valueOf(seconds));
 
         String canOutMoneyString = String.valueOf(getUserViewModel().getUser().getValue() != null ? getUserViewModel().getUser().getValue().getCanOutMoney() : null);
 

@@ -60,13 +60,13 @@ class AnswerNotificationService : Service() {
     }
 
     fun buildRemoteViews(): RemoteViews {
-        val broadcastIntent = Intent(this, MainActivity::class.java)
-        broadcastIntent.putExtra("param_source", "notification")
-        broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val mainIntent = Intent(this, MainActivity::class.java)
+        mainIntent.putExtra("param_source", "notification")
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
-            broadcastIntent,
+            mainIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         val remoteViews = RemoteViews(packageName, R.layout.layout_item_notification)

@@ -42,7 +42,7 @@ public final class TaskFragment extends BaseFragment {
 
     public TaskAdapter adapter;
     public final List<ListItem> items = new ArrayList<>();
-    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<AnswerViewModel>() {
+    public final Lazy<AnswerViewModel> viewModelLazy = LazyKt.lazy(new Function0<AnswerViewModel>() {
         @Override
         public final AnswerViewModel invoke() {
             return new ViewModelProvider(requireActivity()).get(AnswerViewModel.class);
@@ -56,7 +56,7 @@ public final class TaskFragment extends BaseFragment {
     }
 
     public final AnswerViewModel getViewModel() {
-        return (AnswerViewModel) viewModelLazy.getValue();
+        return viewModelLazy.getValue();
     }
 
     @Override
@@ -145,7 +145,6 @@ public final class TaskFragment extends BaseFragment {
 
         recyclerView.setAdapter(this.adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireActivity());
-        recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rv_task);
         recyclerView.setLayoutManager(layoutManager);
         ((RecyclerView) this._$_findCachedViewById(R.id.rv_task)).addItemDecoration(new DividerDecoration());
     }

@@ -21,7 +21,6 @@ import app.context.ContextUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -29,13 +28,9 @@ import java.util.HashMap;
 public final class BaseWebViewFragment extends BaseFragment {
 
     public HashMap cachedViews;
-    public static final BaseWebViewFragment.Companion companion = new BaseWebViewFragment.Companion((DefaultConstructorMarker) null);
+    public static final BaseWebViewFragment.Companion companion = new BaseWebViewFragment.Companion();
 
     public String title = "";
-
-    public static final String getTitle(BaseWebViewFragment fragment) {
-        return fragment.title;
-    }
 
     @Override
     public void loadData() {
@@ -79,12 +74,12 @@ public final class BaseWebViewFragment extends BaseFragment {
     public void initView() {
         super.initView();
         this.initWebView();
-        ((PublicTitleBar) this._$_findCachedViewById(R.id.title_bar)).setBackOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((PublicTitleBar) this._$_findCachedViewById(R.id.title_bar)).setBackOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 BaseWebViewFragment.this.closeHost();
             }
-        }));
+        });
     }
 
     public final void initWebView() {
@@ -99,14 +94,12 @@ public final class BaseWebViewFragment extends BaseFragment {
         settings.setAllowFileAccess(false);
         settings.setSaveFormData(false);
         settings.setDomStorageEnabled(true);
-        WebView clientView = (WebView) this._$_findCachedViewById(R.id.web_view);
-        Intrinsics.checkNotNullExpressionValue(clientView, "web_view");
-        clientView.setWebViewClient((WebViewClient) (new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Without a title from the intent, show the page's own title
-                if (TextUtils.isEmpty((CharSequence) BaseWebViewFragment.getTitle(BaseWebViewFragment.this))) {
+                if (TextUtils.isEmpty(BaseWebViewFragment.this.title)) {
                     TextView tv_title = (TextView) BaseWebViewFragment.this._$_findCachedViewById(R.id.tv_title);
                     if (tv_title != null) {
                         tv_title.setText(view != null ? view.getTitle() : null);
@@ -119,10 +112,8 @@ public final class BaseWebViewFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
-        }));
-        WebView chromeView = (WebView) this._$_findCachedViewById(R.id.web_view);
-        Intrinsics.checkNotNullExpressionValue(chromeView, "web_view");
-        chromeView.setWebChromeClient((WebChromeClient) (new WebChromeClient()));
+        });
+        webView.setWebChromeClient(new WebChromeClient());
     }
 
     @Override
@@ -190,20 +181,7 @@ public final class BaseWebViewFragment extends BaseFragment {
             }));
         }
 
-        // Bit 2 of the mask means the title was left out and defaults to ""
-        public static void startWithDefaults(BaseWebViewFragment.Companion data, Context context, String title, String url, int defaultsMask, Object marker) {
-            if ((defaultsMask & 2) != 0) {
-                title = "";
-            }
-
-            data.start(context, title, url);
-        }
-
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

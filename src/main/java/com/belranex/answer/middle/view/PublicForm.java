@@ -34,17 +34,17 @@ public final class PublicForm extends ConstraintLayout {
         boolean rightTipMarkVisible = typedArray.getBoolean(2, false);
         ImageView rightIcon = (ImageView) this.getCachedView(R.id.iv_form_right_icon);
         if (rightIcon != null) {
-            rightIcon.setVisibility(rightIconVisible ? 0 : 8);
+            rightIcon.setVisibility(rightIconVisible ? View.VISIBLE : View.GONE);
         }
 
         ImageFilterView tipMark = (ImageFilterView) this.getCachedView(R.id.iv_form_tip_mark);
         if (tipMark != null) {
-            tipMark.setVisibility(rightTipMarkVisible ? 0 : 8);
+            tipMark.setVisibility(rightTipMarkVisible ? View.VISIBLE : View.GONE);
         }
 
         View bottomLine = this.getCachedView(R.id.view_form_bottom_line);
         Intrinsics.checkNotNullExpressionValue(bottomLine, "view_form_bottom_line");
-        bottomLine.setVisibility(bottomLineVisible ? 0 : 4);
+        bottomLine.setVisibility(bottomLineVisible ? View.VISIBLE : View.INVISIBLE);
         TextView titleView = (TextView) this.getCachedView(R.id.tv_form_title);
         Intrinsics.checkNotNullExpressionValue(titleView, "tv_form_title");
         titleView.setText(title);
@@ -59,11 +59,11 @@ public final class PublicForm extends ConstraintLayout {
         if (!(rightContentEmpty ^ true)) {
             subTitle = (TextView) this.getCachedView(R.id.tv_form_sub_title);
             Intrinsics.checkNotNullExpressionValue(subTitle, "tv_form_sub_title");
-            subTitle.setVisibility(4);
+            subTitle.setVisibility(View.INVISIBLE);
         } else {
             subTitle = (TextView) this.getCachedView(R.id.tv_form_sub_title);
             Intrinsics.checkNotNullExpressionValue(subTitle, "tv_form_sub_title");
-            subTitle.setVisibility(0);
+            subTitle.setVisibility(View.VISIBLE);
             TextView subTitleText = (TextView) this.getCachedView(R.id.tv_form_sub_title);
             Intrinsics.checkNotNullExpressionValue(subTitleText, "tv_form_sub_title");
             subTitleText.setText(rightContent);
@@ -84,7 +84,7 @@ public final class PublicForm extends ConstraintLayout {
         if (contentEmpty ^ true) {
             TextView subTitle = (TextView) this.getCachedView(R.id.tv_form_sub_title);
             Intrinsics.checkNotNullExpressionValue(subTitle, "tv_form_sub_title");
-            subTitle.setVisibility(0);
+            subTitle.setVisibility(View.VISIBLE);
             TextView subTitleText = (TextView) this.getCachedView(R.id.tv_form_sub_title);
             Intrinsics.checkNotNullExpressionValue(subTitleText, "tv_form_sub_title");
             subTitleText.setText((CharSequence) rightContent);

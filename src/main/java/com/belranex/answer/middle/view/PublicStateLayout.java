@@ -12,8 +12,6 @@ import com.ddjs.dwdsp.R;
 import core.shared.anim.ViewAnimatorFactory;
 import app.context.ClickGuard;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 public final class PublicStateLayout extends ConstraintLayout {
@@ -23,8 +21,7 @@ public final class PublicStateLayout extends ConstraintLayout {
     }
 
     public final void setOnRetryClickListener(final OnClickListener listener) {
-        Intrinsics.checkNotNullParameter(listener, "listener");
-        ((TextView) this.getCachedView(R.id.tv_retry)).setOnClickListener((OnClickListener) (new OnClickListener() {
+        ((TextView) this.getCachedView(R.id.tv_retry)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (!ClickGuard.isFastClick(it)) {
@@ -32,9 +29,8 @@ public final class PublicStateLayout extends ConstraintLayout {
                 }
 
             }
-        }));
-        TextView retryView = (TextView) this.getCachedView(R.id.tv_retry);
-        ViewAnimatorFactory.of((View) retryView).pressEffect().bindTo((View) ((TextView) this.getCachedView(R.id.tv_retry)));
+        });
+        ViewAnimatorFactory.of(this.getCachedView(R.id.tv_retry)).pressEffect().bindTo(this.getCachedView(R.id.tv_retry));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class PublicTitleBar extends ConstraintLayout {
         if (contentEmpty ^ true) {
             TextView rightTextView = (TextView) this.getCachedView(R.id.tv_right_content);
             Intrinsics.checkNotNullExpressionValue(rightTextView, "tv_right_content");
-            rightTextView.setVisibility(0);
+            rightTextView.setVisibility(View.VISIBLE);
             rightTextView = (TextView) this.getCachedView(R.id.tv_right_content);
             Intrinsics.checkNotNullExpressionValue(rightTextView, "tv_right_content");
             rightTextView.setText(rightContent);
@@ -54,7 +54,7 @@ public final class PublicTitleBar extends ConstraintLayout {
         if (rightIconSrc != null) {
             ImageView iv_right = (ImageView) this.getCachedView(R.id.iv_right_content);
             Intrinsics.checkNotNullExpressionValue(iv_right, "iv_right_content");
-            iv_right.setVisibility(0);
+            iv_right.setVisibility(View.VISIBLE);
             ((ImageView) this.getCachedView(R.id.iv_right_content)).setImageDrawable(rightIconSrc);
         }
 
@@ -82,7 +82,7 @@ public final class PublicTitleBar extends ConstraintLayout {
         if (contentEmpty ^ true) {
             TextView rightTextView = (TextView) this.getCachedView(R.id.tv_right_content);
             if (rightTextView != null) {
-                rightTextView.setVisibility(0);
+                rightTextView.setVisibility(View.VISIBLE);
             }
 
             rightTextView = (TextView) this.getCachedView(R.id.tv_right_content);
@@ -96,9 +96,8 @@ public final class PublicTitleBar extends ConstraintLayout {
     public final void setRightLongClickListener(final OnClickListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         if ((TextView) this.getCachedView(R.id.tv_right_content) != null && (ImageView) this.getCachedView(R.id.iv_right_content) != null) {
-            TextView it_tv_right_content = (TextView) this.getCachedView(R.id.tv_right_content);
-            Intrinsics.checkNotNullExpressionValue(it_tv_right_content, "tv_right_content");
-            if (it_tv_right_content.getVisibility() == 0) {
+            TextView rightTextView = (TextView) this.getCachedView(R.id.tv_right_content);
+            if (rightTextView.getVisibility() == View.VISIBLE) {
                 ViewAnimatorFactory.of((View) ((TextView) this.getCachedView(R.id.tv_right_content))).pressEffect().bindTo((View) ((TextView) this.getCachedView(R.id.tv_right_content)));
                 ((TextView) this.getCachedView(R.id.tv_right_content)).setOnLongClickListener((OnLongClickListener) (new OnLongClickListener() {
                     @Override
@@ -110,7 +109,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             } else {
                 ImageView rightIcon = (ImageView) this.getCachedView(R.id.iv_right_content);
                 Intrinsics.checkNotNullExpressionValue(rightIcon, "iv_right_content");
-                if (rightIcon.getVisibility() == 0) {
+                if (rightIcon.getVisibility() == View.VISIBLE) {
                     ViewAnimatorFactory.of((View) ((ImageView) this.getCachedView(R.id.iv_right_content))).pressEffect().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_right_content)));
                     ((ImageView) this.getCachedView(R.id.iv_right_content)).setOnLongClickListener((OnLongClickListener) (new OnLongClickListener() {
                         @Override
@@ -146,9 +145,8 @@ public final class PublicTitleBar extends ConstraintLayout {
     public final void setRightClickListener(final OnClickListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         if ((TextView) this.getCachedView(R.id.tv_right_content) != null && (ImageView) this.getCachedView(R.id.iv_right_content) != null) {
-            TextView it_tv_right_content = (TextView) this.getCachedView(R.id.tv_right_content);
-            Intrinsics.checkNotNullExpressionValue(it_tv_right_content, "tv_right_content");
-            if (it_tv_right_content.getVisibility() == 0) {
+            TextView rightTextView = (TextView) this.getCachedView(R.id.tv_right_content);
+            if (rightTextView.getVisibility() == View.VISIBLE) {
                 ViewAnimatorFactory.of((View) ((TextView) this.getCachedView(R.id.tv_right_content))).pressEffect().bindTo((View) ((TextView) this.getCachedView(R.id.tv_right_content)));
                 ((TextView) this.getCachedView(R.id.tv_right_content)).setOnClickListener((OnClickListener) (new OnClickListener() {
                     @Override
@@ -162,7 +160,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             } else {
                 ImageView rightIcon = (ImageView) this.getCachedView(R.id.iv_right_content);
                 Intrinsics.checkNotNullExpressionValue(rightIcon, "iv_right_content");
-                if (rightIcon.getVisibility() == 0) {
+                if (rightIcon.getVisibility() == View.VISIBLE) {
                     ViewAnimatorFactory.of((View) ((ImageView) this.getCachedView(R.id.iv_right_content))).pressEffect().bindTo((View) ((ImageView) this.getCachedView(R.id.iv_right_content)));
                     ((ImageView) this.getCachedView(R.id.iv_right_content)).setOnClickListener((OnClickListener) (new OnClickListener() {
                         @Override
