@@ -9,21 +9,21 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public final class ClickGuard {
-    public static final void fadeIn(View $this$fadeIn) {
-        if ($this$fadeIn != null) {
-            ViewAnimatorFactory.of($this$fadeIn).visibility().show();
+    public static final void fadeIn(View view) {
+        if (view != null) {
+            ViewAnimatorFactory.of(view).visibility().show();
         }
     }
 
-    public static final void fadeOut(View $this$fadeOut) {
-        if ($this$fadeOut != null) {
-            ViewAnimatorFactory.of($this$fadeOut).visibility().gone();
+    public static final void fadeOut(View view) {
+        if (view != null) {
+            ViewAnimatorFactory.of(view).visibility().gone();
         }
     }
 
-    public static final boolean isViewVisible(View $this$isViewVisible) {
-        if ($this$isViewVisible != null) {
-            return $this$isViewVisible.getVisibility() == View.VISIBLE;
+    public static final boolean isViewVisible(View view) {
+        if (view != null) {
+            return view.getVisibility() == View.VISIBLE;
         }
         return false;
     }

@@ -25,9 +25,8 @@ public final class ContextUtils {
     /**
      * 沿 [ContextWrapper] 链查找 [BaseActivity] 对象
      */
-    public static final BaseActivity findBaseActivity(Context $this$getActivity) {
-        Intrinsics.checkNotNullParameter($this$getActivity, "$this$getActivity");
-        Context context = $this$getActivity;
+    public static final BaseActivity findBaseActivity(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         while (context instanceof ContextWrapper) {
             if (context instanceof BaseActivity) {
                 return (BaseActivity) context;
@@ -41,8 +40,8 @@ public final class ContextUtils {
     /**
      * 沿 [ContextWrapper] 链查找 [BaseAdActivity] 对象
      */
-    public static final BaseAdActivity findTypedActivity(Context $this$getAdActivity) {
-        BaseActivity activity = $this$getAdActivity != null ? findBaseActivity($this$getAdActivity) : null;
+    public static final BaseAdActivity findTypedActivity(Context context) {
+        BaseActivity activity = context != null ? findBaseActivity(context) : null;
         if (!(activity instanceof BaseAdActivity)) {
             return null;
         }
@@ -52,27 +51,27 @@ public final class ContextUtils {
     /**
      * 启动一个 Activity 来承载一个 Fragment
      */
-    public static final void startFragmentActivity(Context $this$startFragmentActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+    public static final void startFragmentActivity(Context context, BaseFragment fragment, Function1<? super Intent, Unit> block) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        if ($this$startFragmentActivity == null) {
+        if (context == null) {
             return;
         }
         CommonUtils.Companion companion = CommonUtils.companion;
         String name = fragment.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "fragment.javaClass.name");
-        companion.startModuleActivity($this$startFragmentActivity, name, block);
+        companion.startModuleActivity(context, name, block);
     }
 
     /**
      * 从 Fragment 启动一个承载 Fragment 的 Activity
      */
-    public static final void startFragmentActivityFromFragment(Fragment $this$startFragmentActivityFromFragment, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+    public static final void startFragmentActivityFromFragment(Fragment host, BaseFragment fragment, Function1<? super Intent, Unit> block) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        if ($this$startFragmentActivityFromFragment == null || $this$startFragmentActivityFromFragment.getActivity() == null) {
+        if (host == null || host.getActivity() == null) {
             return;
         }
         CommonUtils.Companion companion = CommonUtils.companion;
-        FragmentActivity activity = $this$startFragmentActivityFromFragment.getActivity();
+        FragmentActivity activity = host.getActivity();
         Intrinsics.checkNotNull(activity);
         Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
         String name = fragment.getClass().getName();
@@ -81,17 +80,10 @@ public final class ContextUtils {
     }
 
     /**
-     * 默认参数桥接方法：mask 第 2 位置位时不传 block
-     */
-    public static void startFragmentActivityFromFragment$default(Fragment $this$startFragmentActivityFromFragment, BaseFragment fragment, Function1 block, int mask, Object marker) {
-        startFragmentActivityFromFragment($this$startFragmentActivityFromFragment, fragment, (mask & 2) != 0 ? null : block);
-    }
-
-    /**
      * 显示一个 Toast
      */
-    public static final void showToast(Context $this$showToast, String content) {
+    public static final void showToast(Context context, String content) {
         Intrinsics.checkNotNullParameter(content, "content");
-        Toast.makeText($this$showToast, content, 0).show();
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 }

@@ -107,9 +107,7 @@ public final class MediaPlayManager {
         }
 
         public final MediaPlayManager requireInstance() {
-            MediaPlayManager orCreateInstance = MediaPlayManager.Companion.getOrCreateInstance();
-            Intrinsics.checkNotNull(orCreateInstance);
-            return orCreateInstance;
+            return getOrCreateInstance();
         }
 
         public Companion(DefaultConstructorMarker $constructor_marker) {

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 public final class VideoManager {
 
@@ -53,9 +54,9 @@ public final class VideoManager {
     public final void resume() {
         Log.d("VideoManager::", "resume: ");
         mIsResume = true;
-        if (videoView != null && videoView.getCurrentState() == 5) {
+        if (videoView != null && videoView.getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE) {
             videoView.onVideoResume(false);
-        } else if (videoView == null || videoView.getCurrentState() != 2) {
+        } else if (videoView == null || videoView.getCurrentState() != GSYVideoView.CURRENT_STATE_PLAYING) {
             Log.d("VideoManager::", "play: ");
             play();
         }

@@ -41,8 +41,7 @@ public final class GsonProvider {
 
         public final Gson getGson() {
             Lazy<Gson> lazy = getGsonLazy();
-            GsonProvider.Companion companionRef = GsonProvider.companion;
-            return (Gson) lazy.getValue();
+            return lazy.getValue();
         }
     }
 }

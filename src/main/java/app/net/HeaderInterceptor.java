@@ -9,8 +9,6 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,14 +19,12 @@ import okhttp3.Response;
 public final class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         builder.method(request.method(), request.body());
 
         String token = MMKV.defaultMMKV().decodeString("token", "");
         Log.d("HeaderIntercept::", "intercept: token: " + (token == null || token.isEmpty() ? "" : "***"));
-        Intrinsics.checkNotNullExpressionValue(token, "token");
         builder.addHeader("authorization", token);
         this.addCommonHeaders(builder);
         return chain.proceed(builder.build());

@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -21,7 +19,6 @@ import okio.BufferedSource;
 public final class ResponseBodyInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         Response response = chain.proceed(request);
         BufferedSource source = null;
@@ -31,13 +28,11 @@ public final class ResponseBodyInterceptor implements Interceptor {
         }
 
         if (source != null) {
-            source.request(9223372036854775807L);
+            source.request(Long.MAX_VALUE);
             Buffer buffer = source.getBuffer();
-            ResponseBody responseBody = response.body();
-            Intrinsics.checkNotNull(responseBody);
 
             Charset utf8 = StandardCharsets.UTF_8;
-            MediaType mediaType = responseBody.contentType();
+            MediaType mediaType = body.contentType();
             if (mediaType != null) {
                 Charset charset = mediaType.charset(utf8);
                 if (charset != null) {

@@ -4,9 +4,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -26,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitClient {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public static final Lazy<RetrofitClient> instanceLazy = LazyKt.lazy(RetrofitClientFactory.instance);
     public final Retrofit retrofit;
 
@@ -38,11 +36,8 @@ public final class RetrofitClient {
         builder.addConverterFactory(GsonConverterFactory.create());
         CoroutineCallAdapterFactory adapterFactory = CoroutineCallAdapterFactory.Companion.create();
         builder.addCallAdapterFactory(adapterFactory);
-        Unit unit = Unit.INSTANCE;
 
-        Retrofit retrofit1 = builder.build();
-        Intrinsics.checkNotNullExpressionValue(retrofit1, "Retrofit.Builder().apply\u2026rFactory())\n    }.build()");
-        this.retrofit = retrofit1;
+        this.retrofit = builder.build();
     }
 
     public static final Lazy<RetrofitClient> getInstanceLazy() {
@@ -104,14 +99,9 @@ public final class RetrofitClient {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final RetrofitClient getInstance() {
             Lazy<RetrofitClient> lazy = getInstanceLazy();
-            Companion companionRef = RetrofitClient.companion;
-            return (RetrofitClient) lazy.getValue();
+            return lazy.getValue();
         }
     }
 

@@ -355,7 +355,7 @@ object AlertDialogFactory {
         tvMoney?.text = userBean.currentMoney.toString()
         tvMoneyAdd?.text = "+${selectionBean.money}元"
 
-        val str1 = "x${selectionBean.continueTimes}"
+        val streakText = "x${selectionBean.continueTimes}"
         val percentage = when (selectionBean.continueTimes) {
             in 5..14 -> 10
             in 15..29 -> 20
@@ -363,9 +363,9 @@ object AlertDialogFactory {
             in 50..10000 -> 50
             else -> 10
         }
-        val str2 = "$percentage%(${selectionBean.extraMoney}元)"
+        val bonusText = "$percentage%(${selectionBean.extraMoney}元)"
 
-        tvSuccessCorrect?.text = "$str1 $str2"
+        tvSuccessCorrect?.text = "$streakText $bonusText"
         if (selectionBean.extraMoney <= 0) {
             tvSuccessCorrect?.visibility = View.GONE
         }
@@ -464,16 +464,16 @@ object AlertDialogFactory {
             AnswerChoiceListener(dialog, timer, context, type, money, dialog)
         )
 
-        val tvSuccessNext = dialog.findViewById<TextView>(R.id.tv_open_red_next)
+        val tvOpenRedNext = dialog.findViewById<TextView>(R.id.tv_open_red_next)
         val ivClose = dialog.findViewById<ImageView>(R.id.iv_open_red_close)
         val tvMoney = dialog.findViewById<TextView>(R.id.tv_open_red_money)
 
         tvMoney?.text = "+${money}元"
-        tvSuccessNext?.text = "${second.get()}秒" // Initial text
+        tvOpenRedNext?.text = "${second.get()}秒" // Initial text
         ivClose?.setOnClickListener(ShutdownDismissListener(timer, context, type, money, dialog))
 
         timer.scheduleAtFixedRate(
-            OpenRedCountdownRunnable(second, tvSuccessNext, ivClose, timer),
+            OpenRedCountdownRunnable(second, tvOpenRedNext, ivClose, timer),
             0L, 1L, TimeUnit.SECONDS
         )
         return dialog
@@ -481,7 +481,7 @@ object AlertDialogFactory {
 
     fun createAnswerFailureDialog(
         context: Context,
-        failTopicIndex: Int,
+        remainingCount: Int,
         onNext: () -> Unit
     ): AlertDialog {
         val dialog = AlertDialog.Builder(context, R.style.FullScreenDialogStyle).create()
@@ -509,11 +509,11 @@ object AlertDialogFactory {
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
         val tvWithdraw = dialog.findViewById<TextView>(R.id.tv_withdraw)
-        val str1 = "继续答对${failTopicIndex}道题，可以提现哦"
-        val highlightWord = failTopicIndex.toString()
+        val withdrawTip = "继续答对${remainingCount}道题，可以提现哦"
+        val highlightWord = remainingCount.toString()
 
         tvWithdraw?.text = SpanUtils.instance.buildColoredText(
-            str1,
+            withdrawTip,
             arrayOf(highlightWord),
             ColorResolver.companion.getColor2(R.color.public_correct_text_color), // Default color
             ColorResolver.companion.getColor2(R.color.public_correct_color)    // Highlight color
@@ -524,7 +524,7 @@ object AlertDialogFactory {
             ClickGuard.guard(llFailurePlayVideo)
         }
         llFailurePlayVideo?.setOnClickListener(
-            AnswerOption1Listener(dialog, timer, context, failTopicIndex, onNext, dialog)
+            AnswerOption1Listener(dialog, timer, context, remainingCount, onNext, dialog)
         )
 
         val tvFailureNext = dialog.findViewById<TextView>(R.id.tv_failure_next)
@@ -532,7 +532,7 @@ object AlertDialogFactory {
             ClickGuard.guard(tvFailureNext)
         }
         tvFailureNext?.setOnClickListener(
-            CallbackDismissListener(timer, context, failTopicIndex, onNext, dialog)
+            CallbackDismissListener(timer, context, remainingCount, onNext, dialog)
         )
 
         if (AdConfig.isRewardAdEnabled) {

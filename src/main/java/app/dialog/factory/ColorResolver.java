@@ -7,7 +7,6 @@ import androidx.annotation.StringRes;
 import com.belranex.answer.AnswerApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A utility class for retrieving color, dimension, and string resources.
@@ -28,9 +27,7 @@ public final class ColorResolver {
         }
 
         public final String getString2(@StringRes int i) {
-            String string = AnswerApplication.getInstance().getResources().getString(i);
-            Intrinsics.checkNotNullExpressionValue(string, "AnswerApplication.getIns\u2026esources.getString(resId)");
-            return string;
+            return AnswerApplication.getInstance().getResources().getString(i);
         }
 
         public ColorResolverImpl(DefaultConstructorMarker defaultConstructorMarker) {

@@ -25,7 +25,7 @@ public final class CommonUtils {
             Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
             try {
                 LogExtensionKt.log("startModuleActivity: " + fragmentName, "CommonUtils::");
-                Intent intent = new Intent(context, (Class<?>) ModuleActivity.class);
+                Intent intent = new Intent(context, ModuleActivity.class);
                 intent.putExtra("fragmentName", fragmentName);
                 if (block != null) {
                     block.invoke(intent);

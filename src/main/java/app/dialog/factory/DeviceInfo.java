@@ -73,16 +73,12 @@ public final class DeviceInfo {
         }
 
         public final String getDeviceId() {
-            String str = ("35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10));
+            String devIdShort = ("35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10));
             try {
                 String serial = Build.class.getField("SERIAL").get(null).toString();
-                String uuid = new UUID(str.hashCode(), serial.hashCode()).toString();
-                Intrinsics.checkNotNullExpressionValue(uuid, "UUID(m_szDevIDShort.hash\u2026de().toLong()).toString()");
-                return uuid;
+                return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
             } catch (Exception e) {
-                String uuid2 = new UUID(str.hashCode(), "serial".hashCode()).toString();
-                Intrinsics.checkNotNullExpressionValue(uuid2, "UUID(m_szDevIDShort.hash\u2026de().toLong()).toString()");
-                return uuid2;
+                return new UUID(devIdShort.hashCode(), "serial".hashCode()).toString();
             }
         }
 

@@ -14,9 +14,9 @@ import okhttp3.Request;
 public final class LocationUtils {
     public static void fetchCityInfo() {
         try {
-            String city = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("answer.city.url", "http://pv.sohu.com/cityjson")).get().build()).execute().body().string();
-            Log.d("LocationUtils::", "getCityJson: " + city);
-            Matcher matcher = Pattern.compile("(\\{.*?\\})").matcher(city);
+            String response = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("answer.city.url", "http://pv.sohu.com/cityjson")).get().build()).execute().body().string();
+            Log.d("LocationUtils::", "getCityJson: " + response);
+            Matcher matcher = Pattern.compile("(\\{.*?\\})").matcher(response);
             if (matcher.find()) {
                 CityInfo cityInfo = GsonProvider.companion.getGson().fromJson(matcher.group(), CityInfo.class);
                 Log.d("LocationUtils::", "getCityJson: " + cityInfo);
@@ -31,7 +31,7 @@ public final class LocationUtils {
         public String ip;
         public String cityName;
 
-        @Override // java.lang.Object
+        @Override
         public String toString() {
             return this.ip + "," + this.cityName;
         }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.belranex.answer.view.LuckyView
 
 class LuckyDismissListener(private val luckyView: LuckyView?) : DialogInterface.OnDismissListener {
-    override fun onDismiss(p0: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface?) {
         luckyView?.cancelAnimation()
     }
 }

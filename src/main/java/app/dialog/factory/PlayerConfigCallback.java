@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,23 +22,17 @@ public final class PlayerConfigCallback implements Callback {
         this.callback = callback;
     }
 
-    @Override // okhttp3.Callback
+    @Override
     public void onFailure(Call call, IOException e) {
-        Intrinsics.checkNotNullParameter(call, "call");
-        Intrinsics.checkNotNullParameter(e, "e");
     }
 
-    @Override // okhttp3.Callback
+    @Override
     public void onResponse(Call call, Response response) throws IOException {
-        Intrinsics.checkNotNullParameter(call, "call");
-        Intrinsics.checkNotNullParameter(response, "response");
         ResponseBody body = response.body();
         String data = body != null ? body.string() : null;
         try {
-            Object result = GsonProvider.companion.getGson().fromJson(data, CenterControlBean.class);
-            Intrinsics.checkNotNullExpressionValue(result, "GsonManager.instance.fro\u2026ava\n                    )");
-            CenterControlBean centerControlBean = (CenterControlBean) result;
-            if (Intrinsics.areEqual(centerControlBean.getFlag(), "2")) {
+            CenterControlBean centerControlBean = GsonProvider.companion.getGson().fromJson(data, CenterControlBean.class);
+            if ("2".equals(centerControlBean.getFlag())) {
                 this.callback.invoke();
             }
             Log.d("CenterControlManager::", "onResponse: data: " + centerControlBean);

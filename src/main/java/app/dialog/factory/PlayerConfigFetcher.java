@@ -2,7 +2,6 @@ package app.dialog.factory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -12,7 +11,6 @@ import okhttp3.Request;
  */
 public final class PlayerConfigFetcher {
     public final void fetchPlayerConfig(Function0<Unit> callback) {
-        Intrinsics.checkNotNullParameter(callback, "callback");
         new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("answer.control.url", "https://config.example/app-control/raw/master/player.json")).get().build()).enqueue(new PlayerConfigCallback(callback));
     }
 }

@@ -21,13 +21,13 @@ public final class SpanUtils {
     private SpanUtils() {
     }
 
-    public final CharSequence buildColoredText(String text, String[] patterns, Integer colorTitle, Integer colorPrice) {
+    public final CharSequence buildColoredText(String text, String[] patterns, Integer normalColor, Integer highlightColor) {
         Intrinsics.checkNotNullParameter(text, "src");
         Intrinsics.checkNotNullParameter(patterns, "dest");
         SpannableString spannableString = new SpannableString(text);
         try {
-            int secondNormalColor = colorTitle != null ? colorTitle : ColorResolver.companion.getColor2(R.color.public_title_text_color);
-            int firstSpecialColor = colorPrice != null ? colorPrice : ColorResolver.companion.getColor2(R.color.public_price_color);
+            int normal = normalColor != null ? normalColor : ColorResolver.companion.getColor2(R.color.public_title_text_color);
+            int highlight = highlightColor != null ? highlightColor : ColorResolver.companion.getColor2(R.color.public_price_color);
             String pattern;
             int matchStart;
             int previousEndIndex = 0;
@@ -36,11 +36,11 @@ public final class SpanUtils {
                 pattern = patterns[i];
                 String remaining = text.substring(previousEndIndex, text.length());
                 matchStart = StringsKt.indexOf(remaining, pattern, 0, false) + previousEndIndex;
-                spannableString.setSpan(new ForegroundColorSpan(secondNormalColor), previousEndIndex, matchStart, 17);
-                spannableString.setSpan(new ForegroundColorSpan(firstSpecialColor), matchStart, matchStart + pattern.length(), 17);
+                spannableString.setSpan(new ForegroundColorSpan(normal), previousEndIndex, matchStart, 17);
+                spannableString.setSpan(new ForegroundColorSpan(highlight), matchStart, matchStart + pattern.length(), 17);
                 previousEndIndex = matchStart + pattern.length();
             }
-            spannableString.setSpan(new ForegroundColorSpan(secondNormalColor), previousEndIndex, text.length(), 17);
+            spannableString.setSpan(new ForegroundColorSpan(normal), previousEndIndex, text.length(), 17);
         } catch (Exception e) {
             String srcStr = Arrays.toString(patterns);
             Intrinsics.checkNotNullExpressionValue(srcStr, "java.util.Arrays.toString(this)");

@@ -91,8 +91,7 @@ public final class WxLoginManager {
 
         public final WxLoginManager getInstance() {
             Lazy<WxLoginManager> lazy = getInstanceLazy();
-            WxLoginManager.Companion companionRef = WxLoginManager.companion;
-            return (WxLoginManager) lazy.getValue();
+            return lazy.getValue();
         }
     }
 }
