@@ -40,8 +40,7 @@ public final class GsonProvider {
         }
 
         public final Gson getGson() {
-            Lazy<Gson> lazy = getGsonLazy();
-            return lazy.getValue();
+            return getGsonLazy().getValue();
         }
     }
 }

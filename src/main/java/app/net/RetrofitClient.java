@@ -100,8 +100,7 @@ public final class RetrofitClient {
         }
 
         public final RetrofitClient getInstance() {
-            Lazy<RetrofitClient> lazy = getInstanceLazy();
-            return lazy.getValue();
+            return getInstanceLazy().getValue();
         }
     }
 

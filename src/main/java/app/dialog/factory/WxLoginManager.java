@@ -90,8 +90,7 @@ public final class WxLoginManager {
         }
 
         public final WxLoginManager getInstance() {
-            Lazy<WxLoginManager> lazy = getInstanceLazy();
-            return lazy.getValue();
+            return getInstanceLazy().getValue();
         }
     }
 }

@@ -46,7 +46,7 @@ public final class NextLevelHolder  extends BaseItemHolder {
                 AnswerViewModel viewModel = NextLevelHolder.this.getViewModel();
                 Context context = NextLevelHolder.this.itemView.getContext();
                 if (viewModel.checkLogin(context) && level != correct) {
-                    ContextUtils.showToast(NextLevelHolder.this.itemView.getContext(), "继续答对" + (level - correct) + "题，再次提现哦");
+                    ContextUtils.showToast(context, "继续答对" + (level - correct) + "题，再次提现哦");
                 }
             }
         });
